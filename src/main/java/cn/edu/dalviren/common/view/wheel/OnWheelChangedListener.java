@@ -1,0 +1,19 @@
+package cn.edu.dalviren.common.view.wheel;
+
+/**
+ * Listener for current-item changes of a WheelView, receiving old and new values in one call.
+ */
+public interface OnWheelChangedListener {
+
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
