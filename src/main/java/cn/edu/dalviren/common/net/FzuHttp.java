@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
@@ -107,6 +109,8 @@ public class FzuHttp {
 	
 	public FzuHttp() {
 		client = new DefaultHttpClient();
+		// Honour the platform proxy setting (http.proxyHost/http.proxyPort).
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		// 设置最大请求时长
 		HttpConnectionParams.setConnectionTimeout(client.getParams(),
 				ConnectionTimeout);
@@ -548,6 +552,7 @@ public class FzuHttp {
 				
 				// Same timeouts as the shared client: 5000 ms to connect, 40000 ms per read.
 				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				// 设置最大请求时长
 				HttpConnectionParams.setConnectionTimeout(client.getParams(),
 						ConnectionTimeout);
@@ -659,6 +664,7 @@ public class FzuHttp {
 					}
 				}
 				DefaultHttpClient client = new DefaultHttpClient();
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				// 设置最大请求时长
 				HttpConnectionParams.setConnectionTimeout(client.getParams(),
 						ConnectionTimeout);
