@@ -1,0 +1,84 @@
+package cn.edu.dalviren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.edu.dalviren.common.login.impl.JwchLoginCtrl;
+import cn.edu.dalviren.common.login.impl.LibLoginCtrl;
+import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
+import cn.edu.dalviren.common.login.impl.YibanLoginCtrl;
+import cn.edu.dalviren.common.net.CacheDBUtil;
+import cn.edu.dalviren.common.net.FzuHttp;
+import cn.edu.dalviren.stub.StandInServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The host's part for every test: the app's data directory, a fresh process (the app's singletons
+ * dropped, an empty cache database) and the stand-in server with its seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public static final File DATA_DIR = new File("/data/data/cn.edu.dalviren");
+
+	protected StandInServer server;
+
+	@Before
+	public void freshApp() throws Exception {
+		server = StandInServer.start();
+		server.reset();
+		DATA_DIR.mkdirs();
+		for (File f : DATA_DIR.listFiles()) {
+			deleteTree(f);
+		}
+		for (Class<?> c : new Class<?>[] { SwmsLoginCtrl.class, JwchLoginCtrl.class, LibLoginCtrl.class,
+				YibanLoginCtrl.class }) {
+			setStatic(c, "sharedInstance", null);
+		}
+		CacheDBUtil.dbUtil = null;
+		setStatic(FzuHttp.class, "dbUtil", CacheDBUtil.getShareDBUtil());
+	}
+
+	/** Runs the main looper until the condition holds (background work posts its results there). */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the screen");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+}
