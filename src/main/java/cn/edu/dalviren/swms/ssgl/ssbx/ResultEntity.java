@@ -9,7 +9,7 @@ public class ResultEntity {
 	public void setSuccess(boolean success){
 		this.Success=success;
 	}
-	public boolean getSuccess(){
+	public boolean isSuccess(){
 		return this.Success;
 	}
 	public void setMsg(String msg){

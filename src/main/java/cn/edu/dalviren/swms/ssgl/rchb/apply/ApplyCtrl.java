@@ -3,6 +3,7 @@ package cn.edu.dalviren.swms.ssgl.rchb.apply;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.common.net.FzuHttp;
 import cn.edu.dalviren.common.net.FzuHttpTextListener;
+import cn.edu.dalviren.swms.ssgl.ssbx.ResultEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,6 +20,7 @@ import cn.edu.dalviren.swms.ssgl.rchb.databind.CasClassBindCtrl;
 import cn.edu.dalviren.swms.ssgl.rchb.databind.CollegeBindCtrl;
 import cn.edu.dalviren.swms.ssgl.rchb.databind.GradeBindCtrl;
 import cn.edu.dalviren.swms.ssgl.rchb.databind.ProfessionBindCtrl;
+import cn.edu.dalviren.swms.ssgl.ssbx.ResultEntity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

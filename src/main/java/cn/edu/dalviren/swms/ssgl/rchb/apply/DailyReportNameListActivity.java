@@ -24,6 +24,7 @@ import cn.edu.dalviren.swms.ssgl.rchb.namelist.NameListCtrl;
 import cn.edu.dalviren.swms.ssgl.rchb.namelist.NameListCtrl.NameListListener;
 import cn.edu.dalviren.swms.ssgl.rchb.namelist.NameListEntity;
 import cn.edu.dalviren.swms.ssgl.rchb.namelist.NameListItem;
+import cn.edu.dalviren.swms.ssgl.ssbx.ResultEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
