@@ -232,6 +232,8 @@ public class FzuHttp {
 							dbUtil.saveToCache(getAbsUrl(url), html, activeTime);
 					} else {// 服务器错误
 						msg = msg_servererr;
+						// Read the body so the shared client's connection is free for the next request.
+						EntityUtils.consume(httpResponse.getEntity());
 					}
 				} catch (ClientProtocolException e) {
 					msg = msg_neterr;
@@ -372,6 +374,8 @@ public class FzuHttp {
 							dbUtil.saveToCache(getAbsUrl(url)+params.toString(), html, activeTime);
 					} else {// 服务器错误
 						msg = msg_servererr;
+						// Read the body so the shared client's connection is free for the next request.
+						EntityUtils.consume(httpResponse.getEntity());
 					}
 				} catch (ClientProtocolException e) {
 					msg = msg_neterr;
@@ -464,6 +468,8 @@ public class FzuHttp {
 						msg = msg_success;
 					} else {// 服务器错误
 						msg = msg_servererr;
+						// Read the body so the shared client's connection is free for the next request.
+						EntityUtils.consume(httpResponse.getEntity());
 					}
 				} catch (ClientProtocolException e) {
 					msg = msg_neterr;
