@@ -2,6 +2,8 @@ package cn.edu.dalviren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.edu.dalviren.common.login.impl.JwchLoginCtrl;
@@ -16,8 +18,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,6 +49,20 @@ public abstract class AppTestBase {
 		}
 		CacheDBUtil.dbUtil = null;
 		setStatic(FzuHttp.class, "dbUtil", CacheDBUtil.getShareDBUtil());
+	}
+
+	/** Logs in to the student-work system as the app's login does, and waits for the background login. */
+	public static void logIn(String number, String password) {
+		SwmsLoginCtrl.getSharedLoginCtrl().tryLogin(number, password, null);
+		idleUntil(() -> YibanLoginCtrl.getSharedLoginCtrl().isLogin());
+	}
+
+	/** The activity the given one started last, which must be of the class, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Assert.assertNotNull("no activity started", intent);
+		Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (background work posts its results there). */
