@@ -390,14 +390,24 @@ public class BaseInfoActivity extends Activity {
 			case 3:
 			case 4:
 				final TextView my_tv = tv;
+				final Map<String, Object> row = data.get(pos);
 				// Rows 3 and 4 hold a place value. The raw value bound by super.getView shows
-				// until the lookup returns the place name.
+				// until the lookup returns the place name. Each lookup cancels the one still
+				// pending on the shared http, so a row keeps its name once found and the rows
+				// are drawn again until both have theirs.
+				if (row.get("value").equals(row.get("nameOf"))) {
+					tv.setText(row.get("name").toString());
+					break;
+				}
 				placeCtrl.getPlaceObject(data.get(pos).get("value").toString(),
 						new PlaceObjectCtrl.OnFinishGetPlaceObjectListener() {
 							@Override
 							public void OnFinishGetPlaceObject(boolean flag,
 									PlaceObjectEntity entity) {
 								my_tv.setText(entity.getName());
+								row.put("nameOf", row.get("value"));
+								row.put("name", entity.getName());
+								notifyDataSetChanged();
 							}
 						});
 				break;
