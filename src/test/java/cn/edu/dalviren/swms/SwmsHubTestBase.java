@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,9 +17,13 @@ import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.common.net.FzuHttp;
 import cn.edu.dalviren.common.view.wheel.WheelView;
+import cn.edu.dalviren.common.view.xlistview.XListViewFooter;
 import cn.edu.dalviren.stub.SwmsInfoRoutes;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +120,23 @@ public abstract class SwmsHubTestBase extends AppTestBase {
 
 	protected static String shown(ListView list, int pos) {
 		return shown(list, pos, R.id.fzu_sample2_text);
+	}
+
+	/** The footer of a pull-up list: shown while there is more; a tap loads the next page. */
+	protected static XListViewFooter footer(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return (XListViewFooter) a.getView(a.getCount() - 1, null, list);
+	}
+
+	/** The row maps a pull-up list's adapter shows (its header and footer left out). */
+	@SuppressWarnings("unchecked")
+	protected static List<Map<String, Object>> rows(ListView list) {
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (int i = 0; i < a.getCount(); i++) {
+			rows.add((Map<String, Object>) a.getItem(i));
+		}
+		return rows;
 	}
 
 	/** The texts of all rows, joined by "|". */

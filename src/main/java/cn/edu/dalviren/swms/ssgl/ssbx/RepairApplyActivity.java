@@ -188,10 +188,10 @@ public class RepairApplyActivity extends Activity {
                             // run.
                             int size = entity.getEntity().get(index).getRepairChildTypeList()
                                     .size(); // 子项目个数
-                            // childItems is rebuilt for the new type. Only the row's value changes
-                            // here; its Id is set by the child picker's index listener. With no
-                            // children the row gets the text "无维修子项目", which judgeIsNull counts as
-                            // filled and getSubmitParams sends as an empty name.
+                            // childItems is rebuilt for the new type. The row gets the first child
+                            // and its Id; the child picker's index listener sets a later pick. With no
+                            // children the row gets the text "无维修子项目" and an empty Id, which
+                            // judgeIsNull counts as filled and getSubmitParams sends as an empty name.
                             childItems = new String[size];
                             for (int k = 0; k < size; k++) {
                                 childItems[k] = entity.getEntity().get(index)
@@ -203,6 +203,8 @@ public class RepairApplyActivity extends Activity {
                                 data2.get(2).put("value", childItems[0]);
                             else
                                 data2.get(2).put("value", "无维修子项目");
+                            data2.get(2).put("Id", size > 0 ? entity.getEntity().get(index)
+                                    .getRepairChildTypeList().get(0).getId() : "");
                             adapter2.notifyDataSetChanged();
                         }
                     });

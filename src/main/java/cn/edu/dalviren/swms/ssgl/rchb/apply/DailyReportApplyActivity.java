@@ -161,11 +161,12 @@ public class DailyReportApplyActivity extends Activity {
 					dialog.setIndexListener(new StringPickerDialog.StringPickerDialogIndexListener() {
 						@Override
 						public void onSelect(int index) {
+							int oldYx = indexYx;
 							indexYx = index;
 							data1.get(0).put("value", itemsYx[indexYx]);
 							adapter.notifyDataSetChanged();
-							// Picking index 0 updates the label only and fires no reload.
-							if (index != 0) {
+							// Reloads only when the college actually changes.
+							if (index != oldYx) {
 								barDialog.show();
 								getZyBind(yxDataLists.get(indexYx).getId(), true);
 							}
