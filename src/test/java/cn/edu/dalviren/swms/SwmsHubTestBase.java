@@ -39,7 +39,11 @@ public abstract class SwmsHubTestBase extends AppTestBase {
 
 	/** Logs in as 张三 (a dorm leader), opens the hub on the page and taps the menu entry. */
 	protected <T extends Activity> T open(int page, int menuId, Class<T> cls) {
-		logIn("031101234", "abc123");
+		return open("031101234", "abc123", page, menuId, cls);
+	}
+
+	protected <T extends Activity> T open(String number, String password, int page, int menuId, Class<T> cls) {
+		logIn(number, password);
 		hub = Robolectric.buildActivity(SwmsActivity.class).setup().get();
 		((android.support.v4.view.ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(page);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -141,9 +145,14 @@ public abstract class SwmsHubTestBase extends AppTestBase {
 
 	/** The texts of all rows, joined by "|". */
 	protected static String shown(ListView list) {
+		return column(list, R.id.fzu_sample2_text);
+	}
+
+	/** The texts of one view of all rows, joined by "|". */
+	protected static String column(ListView list, int textId) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			s.append(i == 0 ? "" : "|").append(shown(list, i));
+			s.append(i == 0 ? "" : "|").append(shown(list, i, textId));
 		}
 		return s.toString();
 	}

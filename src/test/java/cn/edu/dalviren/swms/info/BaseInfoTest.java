@@ -72,4 +72,17 @@ public class BaseInfoTest extends SwmsHubTestBase {
 		assertEquals("1994-02-03", shown(list1, 2));
 		assertEquals("350102******03001X", shown(list1, 7));
 	}
+
+	@Test
+	public void anUnchangedOrRefusedSaveKeepsTheRecord() {
+		show(open(0, R.id.swms_menu_1_jbxx, BaseInfoActivity.class));
+		screen.findViewById(R.id.swms_info_base_save).performClick();
+		assertEquals("您没有修改信息", alert());
+		closeAlert();
+		tapRow(list3, 2);
+		type("zhangsan.example.com");
+		screen.findViewById(R.id.swms_info_base_save).performClick();
+		assertEquals("电子邮箱格式不正确", alert());
+		assertEquals("zhangsan@example.com", record().get("Email").getAsString());
+	}
 }

@@ -1,6 +1,7 @@
 package cn.edu.dalviren.swms.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -93,5 +94,13 @@ public class FamilyInfoTest extends SwmsHubTestBase {
 		assertEquals("浙江省杭州市西湖区", shown(list3, 0));
 		pickPlace(0, -1, -1);
 		assertEquals("北京市", shown(list3, 0));
+	}
+
+	@Test
+	public void aStudentWithoutFamilyInfoIsToldAndTheScreenCloses() {
+		screen = open("031101235", "def456", 0, R.id.swms_menu_1_jtxx, FamilyInfoActivity.class);
+		assertEquals("无家庭信息", alert());
+		closeAlert();
+		assertTrue(screen.isFinishing());
 	}
 }

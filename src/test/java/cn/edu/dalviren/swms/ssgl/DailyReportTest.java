@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,10 +98,29 @@ public class DailyReportTest extends SwmsHubTestBase {
 		assertEquals("数学与计算机科学学院|软件工程|2012|全部|全部|" + LocalDate.now(), shown(rows));
 		tapRow(rows, 4);
 		pick(2);
+		// the report date: today back to three days before
+		for (int back : new int[] { 4, 3 }) {
+			tapRow(rows, 5);
+			LocalDate day = LocalDate.now().minusDays(back);
+			turn(R.id.fzu_dialog_datepicker_year, day.getYear() - (LocalDate.now().getYear() - 50));
+			turn(R.id.fzu_dialog_datepicker_month, day.getMonthValue() - 1);
+			turn(R.id.fzu_dialog_datepicker_day, day.getDayOfMonth() - 1);
+			click(R.id.fzu_dialog_datepicker_yes);
+		}
+		assertEquals("选择日期有误(只能上报四天内的学生)", ShadowToast.getTextOfLatestToast());
+		assertEquals("数学与计算机科学学院|软件工程|2012|全部|女|" + LocalDate.now().minusDays(3), shown(rows));
 
 		form.findViewById(R.id.rchb_ok_btn).performClick();
 		Intent intent = shadowOf(form).getNextStartedActivity();
-		assertEquals("p0102 2012  2", intent.getStringExtra("zyId") + " " + intent.getStringExtra("njName") + " "
-				+ intent.getStringExtra("bj") + " " + intent.getStringExtra("xb"));
+		assertEquals(LocalDate.now().minusDays(3) + " p0102 2012  2", intent.getStringExtra("hbrq") + " " + intent.getStringExtra("zyId")
+				+ " " + intent.getStringExtra("njName") + " " + intent.getStringExtra("bj") + " " + intent.getStringExtra("xb"));
+	}
+
+	@Test
+	public void onlyADormLeaderGetsTheForm() {
+		form = open("031101235", "def456", 4, R.id.swms_menu_5_rchb, DailyReportApplyActivity.class);
+		assertEquals("您不是日常汇报人，不能使用日常汇报", alert());
+		closeAlert();
+		assertTrue(form.isFinishing());
 	}
 }

@@ -112,4 +112,13 @@ public class RepairApplyTest extends SwmsHubTestBase {
 		assertEquals("您已有一项水电报修尚未受理", alert());
 		assertEquals(6, repairs().size());
 	}
+
+	@Test
+	public void aStudentWithoutADormIsToldWhyAndTheFormCloses() {
+		data().data.getAsJsonArray("dorms").remove(3);
+		form = open("031101235", "def456", 4, R.id.swms_menu_5_ssbx, RepairApplyActivity.class);
+		assertEquals("没有您的住宿信息", alert());
+		closeAlert();
+		assertTrue(form.isFinishing());
+	}
 }

@@ -30,8 +30,8 @@ public class RepairApplyInfo {
 	 * 解析json数据
 	 */
 	public static RepairApplyInfo createSsbxApplyInfo(String jsonStr) {
-		// Returns null when Success is false, or when any required key is missing or mistyped. The
-		// dorm and person fields default to empty.
+		// Returns the info with only Success and Msg when Success is false, and null when any
+		// required key is missing or mistyped. The dorm and person fields default to empty.
 		RepairApplyInfo info = new RepairApplyInfo();
 		try {
 			JSONObject json = new JSONObject(jsonStr);
@@ -159,7 +159,7 @@ public class RepairApplyInfo {
 				info.setData2(data2);
 				return info;
 			} else {
-				return null;
+				return info;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
