@@ -500,10 +500,11 @@ public class YBBxApplyActivity extends Activity {
 
 	private void handleError(String msg) {
 		if (msg.contains("连接超时")) {
+			msg = "连接超时，可到报销记录中确认是否提交成功";
 		}
 		// Closing this dialog always finishes the activity, and RESULT_OK is not set, so the
 		// caller sees a non-OK result.
-		AlertDialog dialog = new AlertDialog(this, "连接超时，可到报销记录中确认是否提交成功");
+		AlertDialog dialog = new AlertDialog(this, msg);
 		dialog.setListener(new AlertDialog.AlertListener() {
 			@Override
 			public void onClose() {

@@ -134,6 +134,7 @@ public class RecordDialog extends Dialog {
 					public void onResult(boolean status, RevokeEntity entity,
 							String msg) {
 						barDialog.dismiss();
+						btn_cx.setEnabled(true);
 						// 请求失败或撤回失败时提示，成功则刷新列表
 						if (!status) {
 							Toast.makeText(context, msg, Toast.LENGTH_LONG)
