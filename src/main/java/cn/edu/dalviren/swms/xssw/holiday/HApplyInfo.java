@@ -220,8 +220,8 @@ public class HApplyInfo {
 			json.accumulate("StayEndDate", data2.get(1).get("value"));
 			json.accumulate("Tel", data2.get(2).get("value"));
 			json.accumulate("StayAddress", data3.get(0).get("value"));
-			// "1" is sent whenever the form has the meal row, and "0" otherwise.
-			if (flagIsMeal) { // 需要提交年夜饭信息
+			// "1" is sent when the form has the meal row and "是" is chosen there, and "0" otherwise.
+			if (flagIsMeal && "是".equals(data2.get(3).get("value"))) { // 需要提交年夜饭信息
 				json.accumulate("IsEatDinner", "1");
 			} else {
 				json.accumulate("IsEatDinner", "0");
