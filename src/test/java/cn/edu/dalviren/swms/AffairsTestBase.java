@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -80,7 +81,7 @@ public abstract class AffairsTestBase extends AppTestBase {
 
 	/** The value of a key in the list's row (rows of the list's own adapter, headers counted). */
 	@SuppressWarnings("unchecked")
-	protected static String row(ListView list, int position, String key) {
+	protected static String row(AdapterView<?> list, int position, String key) {
 		Object v = ((Map<String, Object>) list.getAdapter().getItem(position)).get(key);
 		return v == null ? null : v.toString();
 	}

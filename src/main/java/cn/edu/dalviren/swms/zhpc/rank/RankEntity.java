@@ -35,7 +35,6 @@ public class RankEntity extends DataEntity{
 		try {
 			JSONObject json=new JSONObject(str);
 			
-			isSuccess=false;
 			
 			JSONObject param=json.getJSONObject("ReturnObj");
 			
@@ -51,6 +50,7 @@ public class RankEntity extends DataEntity{
 			
 			
 		} catch (JSONException e) {
+			isSuccess=false;
 			e.printStackTrace();
 		}
 		

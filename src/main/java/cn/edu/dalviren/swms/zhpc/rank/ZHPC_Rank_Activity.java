@@ -236,6 +236,9 @@ private void startload(){
 					
 					dialog.show();
 					
+				}else if(!entity.isSuccess()){
+					// The server's refusal is shown; the table keeps the term it shows.
+					new AlertDialog(ZHPC_Rank_Activity.this, entity.getMsg()).show();
 				}else{
 					
 					// Replaces the empty entity made in onCreate. updateView reads from this one.

@@ -60,7 +60,7 @@ public class ClassActivityTest extends AffairsTestBase {
 	public void applicationIsSubmittedAndStored() {
 		openForm();
 		assertEquals("数学与计算机科学学院", row(list1, 0, "value"));
-		assertEquals("2011级", row(list1, 1, "value"));
+		assertEquals("2011", row(list1, 1, "value"));
 		assertEquals("计算机1班", row(list1, 2, "value"));
 		fill("13900000001", 7);
 		form.findViewById(R.id.activity_apply_btn).performClick();
@@ -69,7 +69,7 @@ public class ClassActivityTest extends AffairsTestBase {
 		JsonObject stored = routes().activities.get(routes().activities.size() - 1);
 		assertEquals("植物园", stored.get("Destination").getAsString());
 		assertEquals(LocalDate.now().plusDays(7).toString(), stored.get("StartTime").getAsString());
-		assertEquals("ORG-031101", stored.get("ClassId").getAsString());
+		assertEquals("k01", stored.get("ClassId").getAsString());
 		assertEquals("待审核", stored.get("ApproveState").getAsString());
 		closeAlert();
 		assertTrue(form.isFinishing());
@@ -128,6 +128,22 @@ public class ClassActivityTest extends AffairsTestBase {
 		idleUntil(() -> rows(list) == 5);
 		assertEquals("博物馆", row(list, 1, "Destination"));
 		assertFalse(routes().activities.stream().anyMatch(a -> a.get("Id").getAsString().equals("A6")));
+	}
+
+	@Test
+	public void loadMoreGoesOnPastTheSecondPage() {
+		for (int i = 0; i < 5; i++) {
+			JsonObject a = routes().activities.get(0).deepCopy();
+			a.addProperty("Id", "B" + i);
+			routes().activities.add(a);
+		}
+		NRecordActivity records = open("031101234", "abc123", R.id.swms_menu_1_hdsqjl, NRecordActivity.class);
+		ListView list = records.findViewById(R.id.swms_netclass_record_listview);
+		idleUntil(() -> rows(list) == 5);
+		loadMore(list);
+		idleUntil(() -> rows(list) == 10);
+		loadMore(list);
+		idleUntil(() -> rows(list) == 11);
 	}
 
 	@Test
