@@ -20,7 +20,7 @@ import java.util.function.Function;
  * Stand-in server part: the student-work system's student affairs and comprehensive evaluation.
  * Class activity applications (/ClassOnline/CreateApplication, /MobileClassOnline/*), holiday stays
  * (/MobileHolidayStayAdmin/*: the current notice, apply, page, revoke, update), the student's class
- * for the activity form (/MobileInfoAdmin/GetStudentInfoById), terms (/MarkDetail/GetSchoolCalendarBind),
+ * that the student record carries for the activity form, terms (/MarkDetail/GetSchoolCalendarBind),
  * evaluation mark types in levels, bonus applications, revokes, passed records and the ranking
  * (/MarkApply/CreateMarkApply, /MobileEvaluation/*). Seed data: stubs/data/swms_xssw_zhpc.json; the
  * applications live in this object for the run. Passed records are the approved applications plus
@@ -50,7 +50,6 @@ public class AffairsRoutes implements StandInServer.Routes {
 		seed.getAsJsonArray("stays").forEach(e -> stays.add(e.getAsJsonObject()));
 		seed.getAsJsonArray("markApplies").forEach(e -> markApplies.add(e.getAsJsonObject()));
 		indexTypes(seed.getAsJsonObject("markTypes"), str(seed.getAsJsonObject("markTypes"), "Name"));
-		server.route("/MobileInfoAdmin/GetStudentInfoById", this::studentInfo);
 		server.route("/ClassOnline/CreateApplication", this::createActivity);
 		server.route("/MobileClassOnline/GetActivityApplyPage", req -> page(req, activities, this::activityRow));
 		server.route("/MobileClassOnline/RevokeActivityApply", req -> revoke(req, activities));
@@ -188,24 +187,16 @@ public class AffairsRoutes implements StandInServer.Routes {
 
 	// ---- class activities
 
-	private Reply studentInfo(Req req) {
-		JsonObject st = student(req);
-		if (st == null) {
-			return fail("请先登录");
-		}
-		JsonObject cls = classOf(st);
+	/**
+	 * The student's class as the student record carries it (Student.Organization, which the
+	 * activity form sends back as ClassId); the record itself is served by another part.
+	 */
+	public JsonObject organization(String number) {
+		JsonObject st = SwmsRoutes.student(server, number);
 		JsonObject org = new JsonObject();
-		org.addProperty("Id", str(cls, "Id"));
+		org.addProperty("Id", str(classOf(st), "Id"));
 		org.addProperty("ChsName", str(st, "className"));
-		JsonObject s = new JsonObject();
-		s.addProperty("Number", str(st, "number"));
-		s.addProperty("Name", str(st, "name"));
-		s.addProperty("CollegeName", str(st, "college"));
-		s.addProperty("Grade", str(cls, "Grade"));
-		s.add("Organization", org);
-		JsonObject ret = new JsonObject();
-		ret.add("Student", s);
-		return ok("获取成功", ret);
+		return org;
 	}
 
 	private synchronized Reply createActivity(Req req) {

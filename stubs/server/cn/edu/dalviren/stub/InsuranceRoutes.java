@@ -149,6 +149,7 @@ public class InsuranceRoutes implements StandInServer.Routes {
 		info.add("IDCardNo", student.get("IDCardNo"));
 		info.add("Telephone", student.get("Telephone"));
 		info.add("BankAccount", student.get("BankAccount"));
+		info.add("Organization", server.module(AffairsRoutes.class).organization(number));
 		JsonObject o = new JsonObject();
 		o.add("Id", info.get("Id"));
 		o.add("Student", info);
