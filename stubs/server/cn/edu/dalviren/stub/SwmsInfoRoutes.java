@@ -200,6 +200,11 @@ public class SwmsInfoRoutes implements StandInServer.Routes {
 		return e == null ? null : e.getAsJsonObject();
 	}
 
+	/** the student's Id in the record: the PersonId of the login */
+	private String studentId(String number) {
+		return str(SwmsRoutes.student(server, number), "personId");
+	}
+
 	private String studentInfo(Req req, String number, JsonObject reply) {
 		JsonObject info = info(number);
 		if (info == null) {
@@ -210,10 +215,12 @@ public class SwmsInfoRoutes implements StandInServer.Routes {
 			student.addProperty(day, netDate(str(student, day)));
 		}
 		String[] org = orgOf(number);
+		student.addProperty("Id", studentId(number));
 		student.addProperty("Grade", org[2]);
 		student.addProperty("CollegeName", org[4]);
 		student.addProperty("ProfessionName", org[5]);
 		JsonObject organization = new JsonObject();
+		organization.addProperty("Id", org[0]);
 		organization.addProperty("ChsName", org[1]);
 		student.add("Organization", organization);
 		JsonObject room = new JsonObject();
@@ -225,7 +232,7 @@ public class SwmsInfoRoutes implements StandInServer.Routes {
 			room.addProperty("Bed", String.valueOf(dorm.getAsJsonArray("students").asList().indexOf(new JsonPrimitive(number)) + 1));
 		}
 		JsonObject ret = new JsonObject();
-		ret.addProperty("Id", str(info, "Id"));
+		ret.addProperty("Id", studentId(number));
 		ret.add("Student", student);
 		ret.add("StudentAccommodation", room);
 		if (info.get("StudentFamily").isJsonNull()) {
@@ -241,7 +248,7 @@ public class SwmsInfoRoutes implements StandInServer.Routes {
 	private String saveBasic(Req req, String number, JsonObject reply) {
 		JsonObject info = info(number);
 		JsonObject d = req.dataJson();
-		if (info == null || !str(info, "Id").equals(str(d, "StudentId"))) {
+		if (info == null || !studentId(number).equals(str(d, "StudentId"))) {
 			return "学生信息不匹配";
 		}
 		try {
@@ -273,7 +280,7 @@ public class SwmsInfoRoutes implements StandInServer.Routes {
 	private String saveFamily(Req req, String number, JsonObject reply) {
 		JsonObject info = info(number);
 		JsonObject d = req.dataJson();
-		if (info == null || !str(info, "Id").equals(str(d, "StudentId"))) {
+		if (info == null || !studentId(number).equals(str(d, "StudentId"))) {
 			return "学生信息不匹配";
 		}
 		if (!str(d, "StudentFamilyPostCode").matches("\\d{6}")) {

@@ -9,6 +9,7 @@ import cn.edu.dalviren.R;
 import cn.edu.dalviren.swms.SwmsHubTestBase;
 import cn.edu.dalviren.swms.info.family.FamilyInfoActivity;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -98,6 +99,7 @@ public class FamilyInfoTest extends SwmsHubTestBase {
 
 	@Test
 	public void aStudentWithoutFamilyInfoIsToldAndTheScreenCloses() {
+		data().data.getAsJsonObject("info").getAsJsonObject("031101235").add("StudentFamily", JsonNull.INSTANCE);
 		screen = open("031101235", "def456", 0, R.id.swms_menu_1_jtxx, FamilyInfoActivity.class);
 		assertEquals("无家庭信息", alert());
 		closeAlert();

@@ -47,7 +47,7 @@ public class RepairApplyTest extends SwmsHubTestBase {
 	public void aRepairIsAppliedForWithTypeAndSubType() {
 		openForm();
 		assertEquals("旗山校区|生活一区|12号楼|12#305|张三", shown(list1));
-		assertEquals("13800000001||||", shown(list2));
+		assertEquals("13800001234||||", shown(list2));
 
 		form.findViewById(R.id.swms_ssgl_ssbx_intro).performClick();
 		settle();
@@ -64,12 +64,12 @@ public class RepairApplyTest extends SwmsHubTestBase {
 		tapRow(list2, 2);
 		pick(1);
 		describe("窗户关不上", "周六上午");
-		assertEquals("13800000001|门窗|窗户|窗户关不上|周六上午", shown(list2));
+		assertEquals("13800001234|门窗|窗户|窗户关不上|周六上午", shown(list2));
 
 		form.findViewById(R.id.ssbx_apply_btn).performClick();
 		assertEquals("报修成功，请等待受理", alert());
 		JsonObject added = repairs().get(repairs().size() - 1).getAsJsonObject();
-		assertEquals("031101234 t2 t22 窗户关不上 周六上午 13800000001 待受理 " + LocalDate.now(),
+		assertEquals("031101234 t2 t22 窗户关不上 周六上午 13800001234 待受理 " + LocalDate.now(),
 				String.join(" ", added.get("by").getAsString(), added.get("type").getAsString(), added.get("child").getAsString(),
 						added.get("Details").getAsString(), added.get("OrderReparirDays").getAsString(),
 						added.get("PersonTel").getAsString(), added.get("Status").getAsString(), added.get("ApplyTime").getAsString()));
