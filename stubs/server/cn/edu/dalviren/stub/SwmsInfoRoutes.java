@@ -713,7 +713,7 @@ public class SwmsInfoRoutes implements StandInServer.Routes {
 				row.add("ApplyDate", r.get("ApplyTime"));
 				row.addProperty("RepairType", str(repairType(str(r, "type")), "Name"));
 				row.add("RepairState", r.get("Status"));
-				rows.add(0, row);
+				rows.add(row);
 			}
 		}
 		rows.sort(Comparator.comparing((JsonObject o) -> str(o, "ApplyDate")).reversed());

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,12 @@ public abstract class SwmsHubTestBase extends AppTestBase {
 	protected <T extends Activity> T reopen(int menuId, Class<T> cls) {
 		hub.findViewById(menuId).performClick();
 		return next(hub, cls);
+	}
+
+	/** Lets the last request finish, so that none is left writing the cache when the next test starts. */
+	@After
+	public void settleLast() {
+		settle();
 	}
 
 	/** Runs the main looper until the student-work client has no request pending. */
