@@ -22,7 +22,7 @@ public class SchoolInfoTest extends SwmsHubTestBase {
 		idleUntil(() -> list2.getAdapter() != null);
 		assertEquals("031101234|2011-09-01|2015-07-01|本科|四年|数学与计算机科学学院|计算机科学与技术|软件工程方向|2011|计算机1班",
 				shown(list1));
-		assertEquals("旗山校区|12号楼|305|1", shown(list2));
+		assertEquals("北校区|12号楼|305|1", shown(list2));
 		screen.findViewById(R.id.swms_info_school_back).performClick();
 		assertTrue(screen.isFinishing());
 	}

@@ -46,7 +46,7 @@ public class RepairApplyTest extends SwmsHubTestBase {
 	@Test
 	public void aRepairIsAppliedForWithTypeAndSubType() {
 		openForm();
-		assertEquals("旗山校区|生活一区|12号楼|12#305|张三", shown(list1));
+		assertEquals("北校区|生活一区|12号楼|12#305|张三", shown(list1));
 		assertEquals("13800001234||||", shown(list2));
 
 		form.findViewById(R.id.swms_ssgl_ssbx_intro).performClick();

@@ -83,7 +83,7 @@ public class RepairRecordTest extends SwmsHubTestBase {
 		openDetail(0);
 		ListView list1 = detail.findViewById(R.id.swms_ssgl_ssbx_record_detail_listview1);
 		ListView list2 = detail.findViewById(R.id.swms_ssgl_ssbx_record_detail_listview2);
-		assertEquals("旗山校区|生活一区|12#305|张三|031101234|13800001234", column(list1, R.id.fzu_sample1_text));
+		assertEquals("北校区|生活一区|12#305|张三|031101234|13800001234", column(list1, R.id.fzu_sample1_text));
 		assertEquals("水电|插座|待受理|2014-03-18|插座没电|周五全天", column(list2, R.id.fzu_sample1_text));
 		assertEquals("水管、水龙头、电路、灯具", text(R.id.swms_ssgl_ssbx_record_detail_description));
 		assertEquals("未评价", text(R.id.swms_ssgl_ssbx_record_detail_pingjia));
