@@ -55,7 +55,7 @@ public class MsgActivity extends Activity {
 			public void filterResult(boolean flag, String msg) {
 				if (flag) {
 					barDialog = new ProgressBarDialog(MsgActivity.this, "载入信息中...",
-							SwmsLoginCtrl.getSharedLoginCtrl().getSharedHttp());
+							YibanLoginCtrl.getSharedLoginCtrl().getSharedHttp());
 					
 					barDialog.setListener(new ProgressBarDialog.ProgressBarDialogListener(){
 

@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.dialog.AlertDialog;
 import cn.edu.dalviren.common.dialog.ProgressBarDialog;
-import cn.edu.dalviren.common.login.impl.JwchLoginCtrl;
+import cn.edu.dalviren.common.login.impl.LibLoginCtrl;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class ReaderActivity extends Activity {
 		ctrl = new ReaderCtrl();
 		
 		//获取用户信息
-		final ProgressBarDialog barDialog = new ProgressBarDialog(this, "载入中...", JwchLoginCtrl.getSharedLoginCtrl().getSharedHttp());
+		final ProgressBarDialog barDialog = new ProgressBarDialog(this, "载入中...", LibLoginCtrl.getSharedLoginCtrl().getSharedHttp());
 		// Pressing back while loading closes the whole page, not just the dialog.
 		barDialog.setListener(new ProgressBarDialog.ProgressBarDialogListener() {
 			@Override
