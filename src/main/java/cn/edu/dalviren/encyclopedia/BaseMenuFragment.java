@@ -137,7 +137,7 @@ public class BaseMenuFragment extends Fragment {
 								.remove(BaseMenuFragment.this)
 								.add(R.id.fragment_container, fragment)
 								.addToBackStack(null).commit();
-					} catch (InstantiationException e) {
+					} catch (java.lang.InstantiationException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
