@@ -127,7 +127,7 @@ public class MarketRoutes implements StandInServer.Routes {
 	}
 
 	private synchronized Reply image(Req req) {
-		String path = req.path.substring("/fzu/".length()); System.out.println("IMG " + path);
+		String path = req.path.substring("/fzu/".length());
 		byte[] bytes = images.get(path);
 		if (bytes == null) {
 			return Reply.status(404, "no such picture: " + path);

@@ -43,7 +43,8 @@ public class SecDetailGoodsActivity extends Activity {
 			tv.setText((String) map.get("boughtTime"));
 			
 			TextView tv1 = (TextView) findViewById(R.id.sec_detail_preprice);
-			tv1.setText(String.valueOf((Double)map.get("originalPrice")));
+			// an original price left out of the upload is read as NaN: show nothing then
+			tv1.setText(((Double)map.get("originalPrice")).isNaN() ? "" : String.valueOf((Double)map.get("originalPrice")));
 			tv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  
 			
 			TextView tv2 = (TextView) findViewById(R.id.sec_detail_price);

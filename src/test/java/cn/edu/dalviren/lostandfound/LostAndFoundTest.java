@@ -55,13 +55,12 @@ public class LostAndFoundTest extends MarketTestBase {
 		awaitRows(list, 1);
 		tap(list, 0);
 		Dialog detail = ShadowDialog.getLatestDialog();
+		View shown = detail.getWindow().getDecorView();
 		assertEquals("李四|二食堂收银处|13800000002|10002|031101235|2014-12-11",
-				text(detail.getWindow().getDecorView(), R.id.lostandfound_search_founder) + "|"
-				+ text(detail.getWindow().getDecorView(), R.id.lostandfound_search_setLocation) + "|"
-				+ text(detail.getWindow().getDecorView(), R.id.lostandfound_search_phone) + "|"
-				+ text(detail.getWindow().getDecorView(), R.id.lostandfound_search_qq) + "|"
-				+ text(detail.getWindow().getDecorView(), R.id.lostandfound_search_uploader) + "|"
-				+ text(detail.getWindow().getDecorView(), R.id.lostandfound_search_validDate));
+				text(shown, R.id.lostandfound_search_founder) + "|" + text(shown, R.id.lostandfound_search_setLocation)
+				+ "|" + text(shown, R.id.lostandfound_search_phone) + "|" + text(shown, R.id.lostandfound_search_qq)
+				+ "|" + text(shown, R.id.lostandfound_search_uploader) + "|"
+				+ text(shown, R.id.lostandfound_search_validDate));
 		awaitPicture((ImageView) detail.findViewById(R.id.lostandfound_dragImageView), 64, 48);
 		detail.dismiss();
 
