@@ -429,15 +429,17 @@ public class MainActivity extends Activity {
 				calendar.setFirstDayOfWeek(Calendar.MONDAY);
 
 				calendar.setTime(start);
-				int startweek = calendar.get(Calendar.WEEK_OF_YEAR);
+				calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+				long startweek = calendar.getTimeInMillis();
 
 				calendar.setTime(end);
-				int endweek = calendar.get(Calendar.WEEK_OF_YEAR);
+				calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+				long endweek = calendar.getTimeInMillis();
 
-				// The stored week belongs to the stored date, so the difference in week-of-year
-				// counts (Monday first) is added to it. Example: a date in week 10 with week 3,
-				// and today in week 14, give 7.
-				ans = endweek - startweek + week;
+				// The stored week belongs to the stored date, so the whole weeks between the
+				// Mondays of the two dates are added to it, also across a year boundary.
+				// Example: a date in week 10 with week 3, and today in week 14, give 7.
+				ans = (int) Math.round((endweek - startweek) / (7 * 24 * 3600 * 1000.0)) + week;
 				if (ans < 0)
 					ans = 1;
 			} catch (ParseException e) {
