@@ -152,8 +152,8 @@ public class SC_Culture_Activity extends Activity {
         		noticeHashMap.put("prompt","更详细内容，请登录PC端查看");
         	else
         		noticeHashMap.put("prompt", "通知有附件，请登录PC端查看");
-        	// Only a count of exactly 1 shows the applied text.
-        	if(noticeRecordData.getHaveApproveCount() == 1)
+        	// Any application to this notice shows the applied text.
+        	if(noticeRecordData.getHaveApproveCount() > 0)
         		noticeHashMap.put("approve", "已申请（如果奖项不重复，可继续申请）");
         	else
         		noticeHashMap.put("approve", "未申请");

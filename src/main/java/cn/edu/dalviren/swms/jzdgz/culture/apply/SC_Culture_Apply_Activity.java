@@ -290,7 +290,7 @@ public class SC_Culture_Apply_Activity extends Activity{
 			return;
 		}
 		if(awardName.equals("")){
-			Toast.makeText(this, "请输入奖项全程", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "请输入奖项全称", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(applyReason.equals("")){
@@ -412,7 +412,6 @@ public class SC_Culture_Apply_Activity extends Activity{
 		for(int i=0;i<len;i++){
 			bindNames[i]=bindEntities[index].getBindData(i).getName();
 		}
-		bindEntities[index].setSelectedIndex(0);
 		
 		StringPickerDialog dialog=new StringPickerDialog(this,"选择"+typeStrs[index],bindNames);
 		dialog.setIndexListener(new StringPickerDialog.StringPickerDialogIndexListener() {

@@ -3,6 +3,7 @@ package cn.edu.dalviren.swms.jzdgz.culture.record;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,11 +12,13 @@ import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.dialog.AlertDialog;
 import cn.edu.dalviren.common.dialog.ProgressBarDialog;
 import cn.edu.dalviren.common.dialog.StringPickerDialog;
+import cn.edu.dalviren.common.dialog.TextViewDialog;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.common.utils.Tools;
 import cn.edu.dalviren.common.view.xlistview.XListView;
 import cn.edu.dalviren.swms.basecommon.DataCtrl;
 import cn.edu.dalviren.swms.basecommon.DataEntity;
+import cn.edu.dalviren.swms.jzdgz.ApproveDataObj;
 import cn.edu.dalviren.swms.jzdgz.YearListCtrl;
 import cn.edu.dalviren.swms.jzdgz.YearListEntity;
 
@@ -120,6 +123,14 @@ public class SC_Culture_Record_Activity extends Activity {
 						handleLoad();
 					}
 				}
+			}
+		});
+		// 点击一条申请记录查看它的审批流程
+		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showApprove((String) ((HashMap<?, ?>) parent.getItemAtPosition(position)).get("Id"));
 			}
 		});
 	}
@@ -272,6 +283,34 @@ public class SC_Culture_Record_Activity extends Activity {
 			}
 		});
 		dialog.show();
+	}
+
+	private void showApprove(String applyId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("ApplyId", applyId));
+		barDialog.show();
+		new ApproveCtrl().getEntity(params, new DataCtrl.GetEntityListener() {
+
+			@Override
+			public void onEntityResult(boolean success, DataEntity result, String failStr) {
+				barDialog.dismiss();
+				if (!success || !result.isSuccess()) {
+					Toast.makeText(SC_Culture_Record_Activity.this, success ? result.getMsg() : failStr,
+							Toast.LENGTH_LONG).show();
+					return;
+				}
+				ApproveEntity approve = (ApproveEntity) result;
+				String text = "";
+				for (int i = 0; i < approve.getLength(); i++) {
+					ApproveDataObj step = approve.getApproveData(i);
+					text += step.getApproverOrganization() + " " + step.getApproverName() + "\n"
+							+ step.getApproveOption() + " " + step.getApproveDate() + "\n"
+							+ step.getApproveNote() + "\n\n";
+				}
+				new TextViewDialog(SC_Culture_Record_Activity.this, "审批流程",
+						text.length() == 0 ? "暂无审批记录" : text.trim()).show();
+			}
+		});
 	}
 
 	/**
