@@ -387,6 +387,7 @@ public class SC_Graduate_Apply_Activity extends Activity
 			temp.accumulate("PractiseState",pratiseState);
 			temp.accumulate("Mentor",mentor);
 			temp.accumulate("WorkYear",workYear);
+			temp.accumulate("LearnYear",learnYear);
 		  	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		  	// The server receives the whole application as one JSON string in the "data" form
 		  	// parameter.

@@ -3,6 +3,7 @@ package cn.edu.dalviren.swms.jzdgz.graduate.record;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.dialog.AlertDialog;
 import cn.edu.dalviren.common.dialog.ProgressBarDialog;
+import cn.edu.dalviren.common.dialog.TextViewDialog;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.common.utils.Tools;
 import cn.edu.dalviren.swms.basecommon.DataCtrl;
@@ -70,7 +72,43 @@ public class SC_Graduate_Record_Activity extends Activity {
 				R.id.swms_jzdgz_idcard, R.id.swms_jzdgz_year, R.id.swms_jzdgz_state, R.id.swms_jzdgz_mentor,
 				R.id.swms_jzdgz_approve, R.id.swms_jzdgz_date, R.id.swms_jzdgz_learnyear, R.id.swms_jzdgz_workyear });
 		listView.setAdapter(adapter);
+		// 点击一条申请记录查看它的审批过程
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showProcess((String) recordList.get(position).get("Id"));
+			}
+		});
+	}
+
+	private void showProcess(String applyId) {
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(new BasicNameValuePair("PageStart", "0"));
+		postParams.add(new BasicNameValuePair("PageLimit", String.valueOf(RECORD_PAGE_ITEM_NUM)));
+		postParams.add(new BasicNameValuePair("ApplyId", applyId));
+		barDialog.show();
+		new ApproveCtrl().getEntity(postParams, new DataCtrl.GetEntityListener() {
+
+			@Override
+			public void onEntityResult(boolean isSuccess, DataEntity entity, String msg) {
+				barDialog.dismiss();
+				if (!isSuccess || !entity.isSuccess()) {
+					Toast.makeText(SC_Graduate_Record_Activity.this, isSuccess ? entity.getMsg() : msg,
+							Toast.LENGTH_LONG).show();
+					return;
+				}
+				ApproveEntity process = (ApproveEntity) entity;
+				String text = "";
+				for (int i = 0; i < process.getLength(); i++) {
+					ApproveEntity.ApproveData step = (ApproveEntity.ApproveData) process.getRecordData(i);
+					text += step.getApproveUnit() + " " + step.getApprover() + "\n" + step.getApproveResult()
+							+ " " + step.getApproveDate() + "\n" + step.getApproveRemark() + "\n\n";
+				}
+				new TextViewDialog(SC_Graduate_Record_Activity.this, "审批过程",
+						text.length() == 0 ? "暂无审批记录" : text.trim()).show();
+			}
+		});
 	}
 
 	/**
