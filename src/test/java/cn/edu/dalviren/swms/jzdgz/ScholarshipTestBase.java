@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.dialog.ProgressBarDialog;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.common.view.wheel.WheelView;
+import cn.edu.dalviren.common.view.xlistview.XListViewFooter;
 import cn.edu.dalviren.swms.SwmsActivity;
 import cn.edu.dalviren.stub.ScholarshipRoutes;
 
@@ -103,10 +105,12 @@ public abstract class ScholarshipTestBase extends AppTestBase {
 		settle();
 	}
 
-	/** Taps an XListView's "load more" footer. */
+	/** Taps an XListView's "load more" footer and waits until the footer is done loading. */
 	protected static void loadMore(ListView list) {
 		ListAdapter a = list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		settle();
+		XListViewFooter footer = (XListViewFooter) a.getView(a.getCount() - 1, null, list);
+		footer.getContent().performClick();
+		idleUntil(() -> footer.getState() != XListViewFooter.STATE_LOADING
+				|| footer.getContent().getVisibility() != View.VISIBLE);
 	}
 }

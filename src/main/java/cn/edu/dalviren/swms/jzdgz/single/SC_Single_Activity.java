@@ -21,6 +21,7 @@ import cn.edu.dalviren.swms.basecommon.DataEntity;
 import cn.edu.dalviren.swms.jzdgz.YearListCtrl;
 import cn.edu.dalviren.swms.jzdgz.YearListEntity;
 import cn.edu.dalviren.swms.jzdgz.single.apply.SC_Single_Apply_Activity;
+import cn.edu.dalviren.swms.jzdgz.single.record.SC_Single_Record_Activity;
 import cn.edu.dalviren.swms.zhpc.Common;
 
 import java.util.ArrayList;
@@ -349,6 +350,9 @@ public class SC_Single_Activity extends Activity {
 			break;
 		case R.id.swms_jzdgz_schoolcalendar:
 			selectSchoolCalendar();
+			break;
+		case R.id.swms_jzdgz_record:
+			startActivity(new Intent(this, SC_Single_Record_Activity.class));
 			break;
 		default:
 			break;
