@@ -124,7 +124,7 @@ public class SC_PassRecord_Activity extends Activity {
 			map.put("schoolCalendar", recordData.getSchoolCalendar().getName());
 			map.put("date", recordData.getDate());
 			map.put("type", recordData.getName());
-			map.put("money", "获奖："+recordData.getUnit());
+			map.put("money", "获奖："+recordData.getAmount()+recordData.getUnit());
 			recordList.add(map);
 		}
 		adapter.notifyDataSetChanged();
