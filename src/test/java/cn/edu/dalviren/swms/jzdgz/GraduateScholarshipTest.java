@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.edu.dalviren.R;
+import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
+import cn.edu.dalviren.common.login.impl.YibanLoginCtrl;
 import cn.edu.dalviren.swms.jzdgz.graduate.SC_Graduate_Activity;
 import cn.edu.dalviren.swms.jzdgz.graduate.apply.SC_Graduate_Apply_Activity;
 import cn.edu.dalviren.swms.jzdgz.graduate.record.SC_Graduate_Record_Activity;
@@ -72,6 +74,8 @@ public class GraduateScholarshipTest extends ScholarshipTestBase {
 		assertEquals("请填写导师", ShadowToast.getTextOfLatestToast());
 
 		logIn("031101235", "def456");
+		// logIn returns at once here (the background login is done already): wait for both logins
+		idleUntil(() -> SwmsLoginCtrl.getSharedLoginCtrl().isLogin() && YibanLoginCtrl.getSharedLoginCtrl().isLogin());
 		apply = applyForm();
 		assertEquals("您该学年已提交申请", closeAlert());
 		assertTrue(apply.isFinishing());
