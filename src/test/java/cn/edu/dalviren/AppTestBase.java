@@ -43,6 +43,11 @@ public abstract class AppTestBase {
 		for (File f : DATA_DIR.listFiles()) {
 			deleteTree(f);
 		}
+		newProcess();
+	}
+
+	/** The app's process starts anew: its singletons are gone (stored preferences and files stay). */
+	public static void newProcess() throws Exception {
 		for (Class<?> c : new Class<?>[] { SwmsLoginCtrl.class, JwchLoginCtrl.class, LibLoginCtrl.class,
 				YibanLoginCtrl.class }) {
 			setStatic(c, "sharedInstance", null);
