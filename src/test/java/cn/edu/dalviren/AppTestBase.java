@@ -59,7 +59,8 @@ public abstract class AppTestBase {
 	/** Logs in to the student-work system as the app's login does, and waits for the background login. */
 	public static void logIn(String number, String password) {
 		SwmsLoginCtrl.getSharedLoginCtrl().tryLogin(number, password, null);
-		idleUntil(() -> YibanLoginCtrl.getSharedLoginCtrl().isLogin());
+		// the student-work login turns true in the same callback that starts the background login anew
+		idleUntil(() -> SwmsLoginCtrl.getSharedLoginCtrl().isLogin() && YibanLoginCtrl.getSharedLoginCtrl().isLogin());
 	}
 
 	/** The activity the given one started last, which must be of the class, created and shown. */
