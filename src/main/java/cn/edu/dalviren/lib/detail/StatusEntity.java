@@ -34,13 +34,13 @@ public class StatusEntity {
     private void analyze(String html) {
         // Two label formats are tried in order, and the first match wins. If neither matches, isbn
         // stays null. The captured value can be empty.
-        Pattern isbnPattern = Pattern.compile("<strong>标准书号 :</strong>([0-9\\-]*)");
+        Pattern isbnPattern = Pattern.compile("<strong>标准书号 :</strong>([0-9Xx\\-]*)");
         Matcher isbnMatcher = isbnPattern.matcher(html);
 
         if (isbnMatcher.find()) {
             this.isbn = isbnMatcher.group(1).trim();
         } else {
-            isbnPattern = Pattern.compile("<strong>ISBN/ISSN&nbsp;:&nbsp;</strong>([0-9\\-]*)");
+            isbnPattern = Pattern.compile("<strong>ISBN/ISSN&nbsp;:&nbsp;</strong>([0-9Xx\\-]*)");
             isbnMatcher = isbnPattern.matcher(html);
             if (isbnMatcher.find()) {
                 this.isbn = isbnMatcher.group(1).trim();
