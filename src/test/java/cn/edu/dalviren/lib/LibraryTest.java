@@ -144,13 +144,13 @@ public class LibraryTest extends AppTestBase {
 		idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.isShowing());
 
-		((EditText) login.findViewById(R.id.fzu_dialog_login_pwd)).setText("lib1234");
+		((EditText) login.findViewById(R.id.fzu_dialog_login_pwd)).setText("lib123");
 		login.findViewById(R.id.fzu_dialog_login_bt).performClick();
 		idleUntil(() -> shadowOf(lib).peekNextStartedActivity() != null);
 		next(lib, RenewActivity.class);
 		closeAlert("你没有借阅信息！");
 		Map<String, String> bound = server.module(MobileUserRoutes.class).bindingsOf("031101234");
-		idleUntil(() -> "lib1234".equals(bound.get("libPassword")));
+		idleUntil(() -> "lib123".equals(bound.get("libPassword")));
 		assertEquals("031101234", bound.get("libUsername"));
 
 		lib.findViewById(R.id.lib_menu_test).performClick();
