@@ -1,44 +1,15 @@
 package cn.edu.dalviren.lib.douban;
 
+import cn.edu.dalviren.lib.BookInfoEntity;
+
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 豆瓣返回的图书信息，没有的字段为""
  */
-public class DoubanBookEntity {
-	private String catalog;
-	private String summary;
-	private String pages;
-	private String price;
-	private String image;
+public class DoubanBookEntity extends BookInfoEntity {
 
 	public DoubanBookEntity(String json) throws JSONException {
-		JSONObject o = new JSONObject(json);
-		catalog = o.optString("catalog");
-		summary = o.optString("summary");
-		pages = o.optString("pages");
-		price = o.optString("price");
-		image = o.optString("image");
-	}
-
-	public String getCatalog() {
-		return catalog;
-	}
-
-	public String getSummary() {
-		return summary;
-	}
-
-	public String getPages() {
-		return pages;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public String getImage() {
-		return image;
+		super(json);
 	}
 }

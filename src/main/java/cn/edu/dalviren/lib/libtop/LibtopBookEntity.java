@@ -1,44 +1,15 @@
 package cn.edu.dalviren.lib.libtop;
 
+import cn.edu.dalviren.lib.BookInfoEntity;
+
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 联图返回的图书信息，没有的字段为""
  */
-public class LibtopBookEntity {
-	private String catalog;
-	private String summary;
-	private String pages;
-	private String price;
-	private String image;
+public class LibtopBookEntity extends BookInfoEntity {
 
 	public LibtopBookEntity(String json) throws JSONException {
-		JSONObject o = new JSONObject(json);
-		catalog = o.optString("catalog");
-		summary = o.optString("summary");
-		pages = o.optString("pages");
-		price = o.optString("price");
-		image = o.optString("image");
-	}
-
-	public String getCatalog() {
-		return catalog;
-	}
-
-	public String getSummary() {
-		return summary;
-	}
-
-	public String getPages() {
-		return pages;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public String getImage() {
-		return image;
+		super(json);
 	}
 }
