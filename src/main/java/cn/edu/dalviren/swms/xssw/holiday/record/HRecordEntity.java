@@ -1,102 +1,50 @@
 package cn.edu.dalviren.swms.xssw.holiday.record;
 
-import cn.edu.dalviren.common.utils.Tools;
+import cn.edu.dalviren.swms.basecommon.MapListEntity;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 假期留校申请记录的一页：
- * {"Success":bool,"Msg":"...","ReturnObj":{"HasNextPage":bool,"DataList":[{...},...]}}
- * DataList的每一项转成HashMap(值都是String)，列表和详情界面直接按键取值
+ * 假期留校申请记录的一页，见MapListEntity
  */
-public class HRecordEntity {
+public class HRecordEntity extends MapListEntity {
 
-	/**
-	 * 每条记录取出的键，缺少的键或null值为空串
-	 */
 	private static final String[] KEYS = { "Id", "SchoolCalendarName", "HolidayTypeCode", "HolidayStartDate",
 			"HolidayEndDate", "StayStartDate", "StayEndDate", "Tel", "StayAddress", "StayReasonCategoryName",
 			"StayReason", "ApplyDate", "ApproveState", "ApproveResult" };
 
-	/**
-	 * 日期类的键，"/Date(ms)/"转成yyyy-MM-dd
-	 */
 	private static final String[] DATE_KEYS = { "HolidayStartDate", "HolidayEndDate", "StayStartDate", "StayEndDate",
 			"ApplyDate" };
-
-	private boolean success;
-	private String msg = "";
-	private boolean hasNextPage = false;
-	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 
 	private HRecordEntity() {
 		super();
 	}
 
 	/**
-	 * 解析服务端返回的json
-	 * 
-	 * @return 无法解析(缺少Success，或成功时缺少ReturnObj/DataList/记录的Id)时返回null
+	 * @return 无法解析时返回null
 	 */
 	public static HRecordEntity createEntity(String json) {
-		try {
-			HRecordEntity entity = new HRecordEntity();
-			JSONObject jsonAll = new JSONObject(json);
-			entity.success = jsonAll.getBoolean("Success");
-			entity.msg = jsonAll.optString("Msg", "");
-			if (entity.success) {
-				JSONObject obj = jsonAll.getJSONObject("ReturnObj");
-				entity.hasNextPage = obj.optBoolean("HasNextPage", false);
-				JSONArray array = obj.getJSONArray("DataList");
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject item = array.getJSONObject(i);
-					HashMap<String, Object> map = new HashMap<String, Object>();
-					for (String key : KEYS) {
-						map.put(key, item.isNull(key) ? "" : item.optString(key));
-					}
-					// 详情界面和撤销都要用到Id
-					map.put("Id", item.getString("Id"));
-					// 留校原因也可能以{"StayReasonCategory":{"Id":..,"Name":..}}的形式返回
-					JSONObject reason = item.optJSONObject("StayReasonCategory");
-					if (reason != null && "".equals(map.get("StayReasonCategoryName"))) {
-						map.put("StayReasonCategoryName", reason.optString("Name", ""));
-					}
-					for (String key : DATE_KEYS) {
-						String value = (String) map.get(key);
-						if (value.contains("Date(")) {
-							map.put(key, Tools.getDate(value));
-						}
-					}
-					entity.dataList.add(map);
-				}
-			}
-			return entity;
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return null;
+		return parse(new HRecordEntity(), json);
+	}
+
+	@Override
+	protected String[] keys() {
+		return KEYS;
+	}
+
+	@Override
+	protected String[] dateKeys() {
+		return DATE_KEYS;
+	}
+
+	@Override
+	protected void readItem(JSONObject item, Map<String, Object> map) {
+		// 留校原因也可能以{"StayReasonCategory":{"Id":..,"Name":..}}的形式返回
+		JSONObject reason = item.optJSONObject("StayReasonCategory");
+		if (reason != null && "".equals(map.get("StayReasonCategoryName"))) {
+			map.put("StayReasonCategoryName", reason.optString("Name", ""));
 		}
-	}
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public boolean isHasNextPage() {
-		return hasNextPage;
-	}
-
-	public List<Map<String, Object>> getDataList() {
-		return dataList;
 	}
 }
