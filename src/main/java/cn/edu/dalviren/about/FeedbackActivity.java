@@ -1,6 +1,7 @@
 package cn.edu.dalviren.about;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public class FeedbackActivity extends Activity {
                 }
             });
             barDialog.show();
-            FzuHttp.staticGet("http://203.0.113.10/fzu/mobile/feedback/postFeedback?content=" + content + "&uploader=" + uploader, new FzuHttpTextListener() {
+            FzuHttp.staticGet("http://203.0.113.10/fzu/mobile/feedback/postFeedback?content=" + Uri.encode(content) + "&uploader=" + Uri.encode(uploader), new FzuHttpTextListener() {
                 @Override
                 public void onHttpTextLoaded(String s, String msg) {
                     barDialog.cancel();

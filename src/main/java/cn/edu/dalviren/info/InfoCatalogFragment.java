@@ -40,8 +40,8 @@ public class InfoCatalogFragment extends BaseMenuFragment {
 					alert.setListener(new AlertDialog.AlertListener() {
 						@Override
 						public void onClose() {
-							getActivity().getSupportFragmentManager()
-								.popBackStack();
+							// The catalogue is the root, not on the back stack: leave the screen.
+							getActivity().finish();
 						}
 					});
 					alert.show();
