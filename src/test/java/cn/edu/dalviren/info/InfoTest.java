@@ -1,6 +1,7 @@
 package cn.edu.dalviren.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class InfoTest extends HomeTestBase {
 				.findViewById(R.id.xlistview_footer_content).performClick();
 		idleUntil(() -> rows(titles).size() == 12);
 		assertEquals("冬季长跑活动启动", rows(titles).get(11).get("text"));
-		assertTrue(!offersMore(titles));
+		assertFalse(offersMore(titles));
 
 		titles.performItemClick(null, 12, 12); // row 11, after the list's header
 		InfoContentActivity article = next(info, InfoContentActivity.class);
