@@ -43,6 +43,11 @@ public abstract class AppTestBase {
 		for (File f : DATA_DIR.listFiles()) {
 			deleteTree(f);
 		}
+		newProcess();
+	}
+
+	/** The app's process starts anew: its singletons are gone (stored preferences and files stay). */
+	public static void newProcess() throws Exception {
 		for (Class<?> c : new Class<?>[] { SwmsLoginCtrl.class, JwchLoginCtrl.class, LibLoginCtrl.class,
 				YibanLoginCtrl.class }) {
 			setStatic(c, "sharedInstance", null);
@@ -54,7 +59,8 @@ public abstract class AppTestBase {
 	/** Logs in to the student-work system as the app's login does, and waits for the background login. */
 	public static void logIn(String number, String password) {
 		SwmsLoginCtrl.getSharedLoginCtrl().tryLogin(number, password, null);
-		idleUntil(() -> YibanLoginCtrl.getSharedLoginCtrl().isLogin());
+		// the student-work login turns true in the same callback that starts the background login anew
+		idleUntil(() -> SwmsLoginCtrl.getSharedLoginCtrl().isLogin() && YibanLoginCtrl.getSharedLoginCtrl().isLogin());
 	}
 
 	/** The activity the given one started last, which must be of the class, created and shown. */

@@ -23,22 +23,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs started from the home screen's tiles: the screens they open, their lists, alerts and pages. */
 public abstract class HomeTestBase extends AppTestBase {
 
-	/** The home screen, its tiles shown. */
-	protected static ActivityController<MainActivity> home() {
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-		idleUntil(() -> home.get().findViewById(R.id.fzu_menu_encyclopedia) != null);
-		return home;
-	}
-
 	/** Taps the home screen's tile and returns the screen it opens. */
 	protected static <T extends Activity> T tile(int id, Class<T> cls) {
-		return open(home().get(), id, cls);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil(() -> home.findViewById(id) != null);
+		return open(home, id, cls);
 	}
 
 	/** Taps the view (a row wired to the activity's click method) and returns the screen it opens. */

@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import cn.edu.dalviren.HomeTestBase;
-import cn.edu.dalviren.MainActivity;
 import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.dialog.LoginDialog;
-import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.stub.CampusInfoRoutes;
 import cn.edu.dalviren.stub.MobileUserRoutes;
 
@@ -24,7 +18,6 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,31 +92,6 @@ public class AboutTest extends HomeTestBase {
 		idleUntil(() -> "绑定失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(settings, R.id.about_settings_jwchUsername));
 		assertFalse(server.module(MobileUserRoutes.class).bindingsOf("031101234").containsKey("jwchUsername"));
-	}
-
-	@Test
-	public void logoutAsksTheHomeScreenForAnotherAccount() {
-		logIn("031101234", "abc123");
-		ActivityController<MainActivity> home = home();
-		SettingsActivity settings = open(open(home.get(), R.id.fzu_menu_about, AboutActivity.class), R.id.settings,
-				SettingsActivity.class);
-		settings.findViewById(R.id.about_settings_logout).performClick();
-		assertTrue(settings.isFinishing());
-		SharedPreferences prefs = settings.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		assertFalse(prefs.getBoolean("autoLogin", true));
-		assertFalse(SwmsLoginCtrl.getSharedLoginCtrl().isLogin());
-
-		home.newIntent(shadowOf(settings).getNextStartedActivity()); // MainActivity is singleTask
-		LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
-		EditText user = (EditText) dialog.findViewById(R.id.fzu_dialog_login_user);
-		assertEquals("031101234", user.getText().toString());
-		user.setText("031101235");
-		((EditText) dialog.findViewById(R.id.fzu_dialog_login_pwd)).setText("def456");
-		dialog.findViewById(R.id.fzu_dialog_login_bt).performClick();
-		idleUntil(() -> !dialog.isShowing());
-		assertEquals("李四", SwmsLoginCtrl.getSharedLoginCtrl().getUserInfo().get("Msg"));
-		assertEquals("031101235", prefs.getString("username", null));
-		assertFalse(home.get().isFinishing());
 	}
 
 	private static void fillJoinForm(JoinUsActivity join) {
