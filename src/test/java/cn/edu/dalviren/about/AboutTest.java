@@ -1,7 +1,6 @@
 package cn.edu.dalviren.about;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import cn.edu.dalviren.HomeTestBase;
 import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.dialog.LoginDialog;
+import cn.edu.dalviren.common.login.impl.JwchLoginCtrl;
 import cn.edu.dalviren.stub.CampusInfoRoutes;
 import cn.edu.dalviren.stub.MobileUserRoutes;
 
@@ -64,10 +64,12 @@ public class AboutTest extends HomeTestBase {
 
 	@Test
 	public void settingsShowTheAccountAndBindAcademicAndLibraryAccounts() {
+		Map<String, String> bound = server.module(MobileUserRoutes.class).bindingsOf("031101234");
+		bound.clear(); // nothing bound yet
 		logIn("031101234", "abc123");
 		SettingsActivity settings = open(about(), R.id.settings, SettingsActivity.class);
-		assertEquals("张三|031101234", text(settings, R.id.about_settings_realname) + "|"
-				+ text(settings, R.id.about_settings_username));
+		assertEquals("张三|031101234|", text(settings, R.id.about_settings_realname) + "|"
+				+ text(settings, R.id.about_settings_username) + "|" + text(settings, R.id.about_settings_jwchUsername));
 
 		bind(settings, R.id.about_settings_jwch, "031101234", "jw1234");
 		idleUntil(() -> "031101234".equals(text(settings, R.id.about_settings_jwchUsername)));
@@ -75,23 +77,24 @@ public class AboutTest extends HomeTestBase {
 		bind(settings, R.id.about_settings_lib, "031101234", "lib123");
 		idleUntil(() -> "031101234".equals(text(settings, R.id.about_settings_libUsername)));
 
-		Map<String, String> bound = server.module(MobileUserRoutes.class).bindingsOf("031101234");
 		idleUntil(() -> bound.containsKey("libPassword"));
 		assertEquals("jw1234|lib123", bound.get("jwchPassword") + "|" + bound.get("libPassword"));
 	}
 
 	@Test
-	public void aWrongAcademicPasswordIsRefusedAndNothingIsBound() {
-		logIn("031101234", "abc123");
+	public void aWrongAcademicPasswordIsRefusedAndTheBoundAccountLogsInAgain() {
+		logIn("031101234", "abc123"); // the background login logs in to the bound academic account
 		SettingsActivity settings = open(about(), R.id.settings, SettingsActivity.class);
+		assertEquals("031101234", text(settings, R.id.about_settings_jwchUsername));
 		Dialog dialog = bind(settings, R.id.about_settings_jwch, "031101234", "wrong");
 		idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(dialog.isShowing());
 
 		dialog.cancel();
 		idleUntil(() -> "绑定失败！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", text(settings, R.id.about_settings_jwchUsername));
-		assertFalse(server.module(MobileUserRoutes.class).bindingsOf("031101234").containsKey("jwchUsername"));
+		idleUntil(() -> JwchLoginCtrl.getSharedLoginCtrl().isLogin());
+		assertEquals("jw1234", JwchLoginCtrl.getSharedLoginCtrl().getPassword());
+		assertEquals("jw1234", server.module(MobileUserRoutes.class).bindingsOf("031101234").get("jwchPassword"));
 	}
 
 	private static void fillJoinForm(JoinUsActivity join) {
