@@ -3,9 +3,12 @@ package cn.edu.dalviren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import cn.edu.dalviren.common.dialog.AlertDialog;
 import cn.edu.dalviren.common.login.impl.JwchLoginCtrl;
 import cn.edu.dalviren.common.login.impl.LibLoginCtrl;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
@@ -16,6 +19,7 @@ import cn.edu.dalviren.stub.StandInServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part for every test: the app's data directory, a fresh process (the app's singletons
@@ -69,6 +74,30 @@ public abstract class AppTestBase {
 		Assert.assertNotNull("no activity started", intent);
 		Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The app's alert on screen (the last one shown), else null. */
+	public static Dialog alertDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The text of the app's alert on screen, else null. */
+	public static String alert() {
+		Dialog d = alertDialog();
+		return d == null ? null : ((TextView) d.findViewById(R.id.fzu_dialog_alert_tv_content)).getText().toString();
+	}
+
+	/** Waits for the alert with the text and closes it. */
+	public static void closeAlert(String text) {
+		idleUntil(() -> text.equals(alert()));
+		alertDialog().findViewById(R.id.fzu_dialog_alert_yes).performClick();
+		idleUntil(() -> !text.equals(alert()));
 	}
 
 	/** Runs the main looper until the condition holds (background work posts its results there). */

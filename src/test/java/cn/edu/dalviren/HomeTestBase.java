@@ -66,16 +66,6 @@ public abstract class HomeTestBase extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Waits for the alert, checks its text and closes it. */
-	protected static void closeAlert(String text) {
-		idleUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && d.isShowing()
-					&& text.equals(((TextView) d.findViewById(R.id.fzu_dialog_alert_tv_content)).getText().toString());
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.fzu_dialog_alert_yes).performClick();
-		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
 
 	/**
 	 * The page the web view loaded last (WebView fetches nothing under Robolectric): checks its

@@ -122,16 +122,6 @@ public abstract class MarketTestBase extends AppTestBase {
 		return d instanceof ProgressBarDialog && d.isShowing();
 	}
 
-	/** Waits for the alert, checks its text and closes it. */
-	protected static void closeAlert(String text) {
-		idleUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof AlertDialog && d.isShowing()
-					&& text.equals(((TextView) d.findViewById(R.id.fzu_dialog_alert_tv_content)).getText().toString());
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.fzu_dialog_alert_yes).performClick();
-		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
 
 	/** The camera's part: takes the picture into the file the started intent names and returns. */
 	protected static void takePicture(Activity activity) throws IOException {

@@ -50,11 +50,6 @@ public class GradesTest extends JwchTestBase {
 		return next(menu, cls);
 	}
 
-	private static String alert() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing() ? text(d.findViewById(R.id.fzu_dialog_alert_tv_content)) : null;
-	}
-
 	@Test
 	public void menuAsksForTheLoginFirstThenOpensEachScreen() {
 		logIn("031101235", "def456");

@@ -82,22 +82,6 @@ public class LibraryTest extends AppTestBase {
 		return d instanceof ProgressBarDialog && d.isShowing();
 	}
 
-	/** The alert showing the text, or null. */
-	private static Dialog alert(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && d.isShowing() && text.equals(text(d.getWindow().getDecorView(), R.id.fzu_dialog_alert_tv_content))) {
-				return d;
-			}
-		}
-		return null;
-	}
-
-	/** Waits for the alert showing the text and closes it. */
-	private static void closeAlert(String text) {
-		idleUntil(() -> alert(text) != null);
-		alert(text).findViewById(R.id.fzu_dialog_alert_yes).performClick();
-	}
-
 	private static void search(SearchActivity s, String word) {
 		((EditText) s.findViewById(R.id.lib_search_word_edit)).setText(word);
 		((EditText) s.findViewById(R.id.lib_search_word_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

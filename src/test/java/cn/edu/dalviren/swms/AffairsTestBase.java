@@ -39,12 +39,6 @@ public abstract class AffairsTestBase extends AppTestBase {
 		return next(hub, cls);
 	}
 
-	/** The text of the alert on screen, else null. */
-	protected static String alert() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing()
-				? ((TextView) d.findViewById(R.id.fzu_dialog_alert_tv_content)).getText().toString() : null;
-	}
 
 	protected static void closeAlert() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.fzu_dialog_alert_yes).performClick();

@@ -50,19 +50,7 @@ public abstract class YbTestBase extends AppTestBase {
 		return d instanceof ProgressBarDialog && d.isShowing();
 	}
 
-	/** The text of the alert on screen, or null. */
-	protected static String alert() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing()
-				? ((TextView) d.findViewById(R.id.fzu_dialog_alert_tv_content)).getText().toString() : null;
-	}
 
-	/** Waits for the alert, checks its text and closes it. */
-	protected static void closeAlert(String text) {
-		idleUntil(() -> text.equals(alert()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.fzu_dialog_alert_yes).performClick();
-		idleUntil(() -> alert() == null);
-	}
 
 	/** Taps the row and types the text into the input dialog it opens. */
 	protected static void type(ListView list, int row, String text) {
