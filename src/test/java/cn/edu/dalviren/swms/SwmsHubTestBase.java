@@ -80,17 +80,6 @@ public abstract class SwmsHubTestBase extends AppTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Waits for the alert and returns its text. */
-	protected static String alert() {
-		idleUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.fzu_dialog_alert_tv_content) != null);
-		return ((TextView) dialog().findViewById(R.id.fzu_dialog_alert_tv_content)).getText().toString();
-	}
-
-	protected static void closeAlert() {
-		dialog().findViewById(R.id.fzu_dialog_alert_yes).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Turns a wheel of the shown dialog to the item. */
 	protected static void turn(int wheelId, int index) {
 		((WheelView) dialog().findViewById(wheelId)).setCurrentItem(index);

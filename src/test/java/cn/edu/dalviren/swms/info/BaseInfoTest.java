@@ -59,14 +59,13 @@ public class BaseInfoTest extends SwmsHubTestBase {
 		assertEquals("中国农业银行", shown(list2, 0));
 
 		screen.findViewById(R.id.swms_info_base_save).performClick();
-		assertEquals("提交成功", alert());
+		closeAlert("提交成功");
 		assertEquals("2", record().get("GenderCode").getAsString());
 		assertEquals("1994-02-03", record().get("DateofBirth").getAsString());
 		assertEquals("35010219940203001X", record().get("IDCardNo").getAsString());
 		assertEquals("ABOCCNBJ", record().get("BankSwiftCode").getAsString());
 		assertEquals("zs@campus.example.org", record().get("Email").getAsString());
 
-		closeAlert();
 		show(reopen(R.id.swms_menu_1_jbxx, BaseInfoActivity.class));
 		assertEquals("女", shown(list1, 1));
 		assertEquals("1994-02-03", shown(list1, 2));
@@ -77,12 +76,11 @@ public class BaseInfoTest extends SwmsHubTestBase {
 	public void anUnchangedOrRefusedSaveKeepsTheRecord() {
 		show(open(0, R.id.swms_menu_1_jbxx, BaseInfoActivity.class));
 		screen.findViewById(R.id.swms_info_base_save).performClick();
-		assertEquals("您没有修改信息", alert());
-		closeAlert();
+		closeAlert("您没有修改信息");
 		tapRow(list3, 2);
 		type("zhangsan.example.com");
 		screen.findViewById(R.id.swms_info_base_save).performClick();
-		assertEquals("电子邮箱格式不正确", alert());
+		closeAlert("电子邮箱格式不正确");
 		assertEquals("zhangsan@example.com", record().get("Email").getAsString());
 	}
 }

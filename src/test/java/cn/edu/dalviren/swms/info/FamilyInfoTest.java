@@ -71,7 +71,7 @@ public class FamilyInfoTest extends SwmsHubTestBase {
 		assertEquals("是", shown(list3, 2));
 
 		screen.findViewById(R.id.swms_info_family_save).performClick();
-		assertEquals("提交成功", alert());
+		closeAlert("提交成功");
 		assertEquals("张大海", saved("StudentFamily").get("ContactPerson").getAsString());
 		assertEquals("361000", saved("StudentFamily").get("PostCode").getAsString());
 		JsonObject residence = saved("StudentRegisteredPermanentResidence");
@@ -79,7 +79,6 @@ public class FamilyInfoTest extends SwmsHubTestBase {
 		assertEquals("1", residence.get("FormerTypeCode").getAsString());
 		assertEquals(true, residence.get("IsAtSchool").getAsBoolean());
 
-		closeAlert();
 		show(reopen(R.id.swms_menu_1_jtxx, FamilyInfoActivity.class));
 		assertEquals("张大海", shown(list1, 0));
 		assertEquals("福建省厦门市湖里区", shown(list3, 0));
@@ -101,8 +100,7 @@ public class FamilyInfoTest extends SwmsHubTestBase {
 	public void aStudentWithoutFamilyInfoIsToldAndTheScreenCloses() {
 		data().data.getAsJsonObject("info").getAsJsonObject("031101235").add("StudentFamily", JsonNull.INSTANCE);
 		screen = open("031101235", "def456", 0, R.id.swms_menu_1_jtxx, FamilyInfoActivity.class);
-		assertEquals("无家庭信息", alert());
-		closeAlert();
+		closeAlert("无家庭信息");
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -62,8 +62,7 @@ public class DailyReportTest extends SwmsHubTestBase {
 		list.getChildAt(0).findViewById(R.id.rchb_listitem_daowei_rg).performClick();
 
 		names.findViewById(R.id.swms_rchb_submit).performClick();
-		assertEquals("提交成功", alert());
-		closeAlert();
+		closeAlert("提交成功");
 		assertTrue(names.isFinishing());
 
 		HbcxActivity query = reopen(R.id.swms_menu_5_hbcx, HbcxActivity.class);
@@ -119,8 +118,7 @@ public class DailyReportTest extends SwmsHubTestBase {
 	@Test
 	public void onlyADormLeaderGetsTheForm() {
 		form = open("031101235", "def456", 4, R.id.swms_menu_5_rchb, DailyReportApplyActivity.class);
-		assertEquals("您不是日常汇报人，不能使用日常汇报", alert());
-		closeAlert();
+		closeAlert("您不是日常汇报人，不能使用日常汇报");
 		assertTrue(form.isFinishing());
 	}
 }

@@ -35,8 +35,7 @@ public class ElectricActivityTest extends SwmsHubTestBase {
 	@Test
 	public void aRoomWithoutUsageDataIsToldAndClosed() {
 		ElectricActivity screen = open("031101235", "def456", 4, R.id.swms_menu_5_ssdf, ElectricActivity.class);
-		assertEquals("没有您宿舍的用电量数据", alert());
-		closeAlert();
+		closeAlert("没有您宿舍的用电量数据");
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -67,13 +67,12 @@ public class RepairApplyTest extends SwmsHubTestBase {
 		assertEquals("13800001234|门窗|窗户|窗户关不上|周六上午", shown(list2));
 
 		form.findViewById(R.id.ssbx_apply_btn).performClick();
-		assertEquals("报修成功，请等待受理", alert());
+		closeAlert("报修成功，请等待受理");
 		JsonObject added = repairs().get(repairs().size() - 1).getAsJsonObject();
 		assertEquals("031101234 t2 t22 窗户关不上 周六上午 13800001234 待受理 " + LocalDate.now(),
 				String.join(" ", added.get("by").getAsString(), added.get("type").getAsString(), added.get("child").getAsString(),
 						added.get("Details").getAsString(), added.get("OrderReparirDays").getAsString(),
 						added.get("PersonTel").getAsString(), added.get("Status").getAsString(), added.get("ApplyTime").getAsString()));
-		closeAlert();
 		assertTrue(form.isFinishing());
 	}
 
@@ -90,7 +89,7 @@ public class RepairApplyTest extends SwmsHubTestBase {
 		assertEquals("门锁", shown(list2, 2));
 		describe("门锁坏了", "周日");
 		form.findViewById(R.id.ssbx_apply_btn).performClick();
-		assertEquals("报修成功，请等待受理", alert());
+		closeAlert("报修成功，请等待受理");
 		assertEquals("t21", repairs().get(repairs().size() - 1).getAsJsonObject().get("child").getAsString());
 	}
 
@@ -102,14 +101,13 @@ public class RepairApplyTest extends SwmsHubTestBase {
 		tapRow(list2, 3);
 		type("插座冒火花");
 		form.findViewById(R.id.ssbx_apply_btn).performClick();
-		assertEquals("有选项未填写", alert());
-		closeAlert();
+		closeAlert("有选项未填写");
 		assertEquals(6, repairs().size());
 
 		tapRow(list2, 4);
 		type("今天下午");
 		form.findViewById(R.id.ssbx_apply_btn).performClick();
-		assertEquals("您已有一项水电报修尚未受理", alert());
+		closeAlert("您已有一项水电报修尚未受理");
 		assertEquals(6, repairs().size());
 	}
 
@@ -117,8 +115,7 @@ public class RepairApplyTest extends SwmsHubTestBase {
 	public void aStudentWithoutADormIsToldWhyAndTheFormCloses() {
 		data().data.getAsJsonArray("dorms").remove(3);
 		form = open("031101235", "def456", 4, R.id.swms_menu_5_ssbx, RepairApplyActivity.class);
-		assertEquals("没有您的住宿信息", alert());
-		closeAlert();
+		closeAlert("没有您的住宿信息");
 		assertTrue(form.isFinishing());
 	}
 }

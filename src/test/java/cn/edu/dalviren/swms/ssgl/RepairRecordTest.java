@@ -95,16 +95,14 @@ public class RepairRecordTest extends SwmsHubTestBase {
 		openRecords();
 		openDetail(3);
 		detail.findViewById(R.id.swms_ssgl_ssbx_record_detail_cancel).performClick();
-		assertEquals("该报修已受理，不能撤销", alert());
-		closeAlert();
+		closeAlert("该报修已受理，不能撤销");
 		assertFalse(detail.isFinishing());
 		assertEquals("已受理", data().data.getAsJsonArray("repairs").get(2).getAsJsonObject().get("Status").getAsString());
 		detail.finish();
 
 		openDetail(0);
 		detail.findViewById(R.id.swms_ssgl_ssbx_record_detail_cancel).performClick();
-		assertEquals("撤销成功", alert());
-		closeAlert();
+		closeAlert("撤销成功");
 		assertTrue(detail.isFinishing());
 		assertEquals(1, shadowOf(detail).getResultCode());
 		shadowOf(records).receiveResult(detail.getIntent(), 1, null);
@@ -128,8 +126,7 @@ public class RepairRecordTest extends SwmsHubTestBase {
 		turn(R.id.swms_ssgl_ssbx_record_detail_pingjia_appreciationopinion, 1);
 		((EditText) dialog().findViewById(R.id.swms_ssgl_ssbx_record_detail_pingjia_appreciationdetails)).setText("还行");
 		click(R.id.swms_ssgl_ssbx_record_detail_pingjia_yes);
-		assertEquals("评价成功", alert());
-		closeAlert();
+		closeAlert("评价成功");
 		settle();
 		assertEquals("一般 还行", text(R.id.swms_ssgl_ssbx_record_detail_pingjia) + " "
 				+ text(R.id.swms_ssgl_ssbx_record_detail_pingjia_description));
