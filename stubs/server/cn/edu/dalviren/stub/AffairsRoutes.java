@@ -187,18 +187,6 @@ public class AffairsRoutes implements StandInServer.Routes {
 
 	// ---- class activities
 
-	/**
-	 * The student's class as the student record carries it (Student.Organization, which the
-	 * activity form sends back as ClassId); the record itself is served by another part.
-	 */
-	public JsonObject organization(String number) {
-		JsonObject st = SwmsRoutes.student(server, number);
-		JsonObject org = new JsonObject();
-		org.addProperty("Id", str(classOf(st), "Id"));
-		org.addProperty("ChsName", str(st, "className"));
-		return org;
-	}
-
 	private synchronized Reply createActivity(Req req) {
 		JsonObject st = student(req);
 		if (st == null) {

@@ -50,7 +50,6 @@ public class InsuranceRoutes implements StandInServer.Routes {
 			students.put(e.getKey(), s);
 		}
 		server.route("/MobileMedicare/GetCurrentSetingAndApplyInfo", req -> reply(req, this::setting));
-		server.route("/MobileInfoAdmin/GetStudentInfoById", req -> reply(req, this::studentInfo));
 		server.route("/MedicareApply/CreateInsureApply", req -> reply(req, this::enrol));
 		server.route("/MobileMedicare/GetActivityApplyPage", req -> reply(req, this::enrolments));
 		server.route("/MobileMedicare/CheckReimbursementApplyInfo", req -> reply(req, this::claimInfo));
@@ -133,27 +132,6 @@ public class InsuranceRoutes implements StandInServer.Routes {
 		o.add("MedicareFeeIntervalId", setting.get("MedicareFeeIntervalId"));
 		o.add("CollegeId", info.get("CollegeId"));
 		o.add("ProfessionId", info.get("ProfessionId"));
-		reply.add("ReturnObj", o);
-		return null;
-	}
-
-	private String studentInfo(Req req, String number, JsonObject student, JsonObject reply) {
-		JsonObject seed = SwmsRoutes.student(server, number);
-		JsonObject info = student.getAsJsonObject("Student").deepCopy();
-		for (String day : new String[] { "InTime", "OutTime", "DateofBirth" }) {
-			info.addProperty(day, netDate(info.get(day).getAsString()));
-		}
-		info.addProperty("Id", seed.get("personId").getAsString());
-		info.addProperty("Number", number);
-		info.add("Name", seed.get("name"));
-		info.add("IDCardNo", student.get("IDCardNo"));
-		info.add("Telephone", student.get("Telephone"));
-		info.add("BankAccount", student.get("BankAccount"));
-		info.add("Organization", server.module(AffairsRoutes.class).organization(number));
-		JsonObject o = new JsonObject();
-		o.add("Id", info.get("Id"));
-		o.add("Student", info);
-		o.add("StudentFamily", student.get("StudentFamily"));
 		reply.add("ReturnObj", o);
 		return null;
 	}
