@@ -55,4 +55,12 @@ public class ApproveDataObj {
 	public int getApproveType(){
 		return approveType;
 	}
+
+	/**
+	 * 审批流程中的一步，显示用：审批单位 审批人、意见 日期、备注
+	 */
+	public String getStepText(){
+		return getApproverOrganization() + " " + getApproverName() + "\n"
+				+ getApproveOption() + " " + getApproveDate() + "\n" + getApproveNote();
+	}
 }

@@ -18,7 +18,6 @@ import cn.edu.dalviren.common.utils.Tools;
 import cn.edu.dalviren.common.view.xlistview.XListView;
 import cn.edu.dalviren.swms.basecommon.DataCtrl;
 import cn.edu.dalviren.swms.basecommon.DataEntity;
-import cn.edu.dalviren.swms.jzdgz.ApproveDataObj;
 import cn.edu.dalviren.swms.jzdgz.YearListCtrl;
 import cn.edu.dalviren.swms.jzdgz.YearListEntity;
 
@@ -302,10 +301,7 @@ public class SC_Culture_Record_Activity extends Activity {
 				ApproveEntity approve = (ApproveEntity) result;
 				String text = "";
 				for (int i = 0; i < approve.getLength(); i++) {
-					ApproveDataObj step = approve.getApproveData(i);
-					text += step.getApproverOrganization() + " " + step.getApproverName() + "\n"
-							+ step.getApproveOption() + " " + step.getApproveDate() + "\n"
-							+ step.getApproveNote() + "\n\n";
+					text += approve.getApproveData(i).getStepText() + "\n\n";
 				}
 				new TextViewDialog(SC_Culture_Record_Activity.this, "审批流程",
 						text.length() == 0 ? "暂无审批记录" : text.trim()).show();

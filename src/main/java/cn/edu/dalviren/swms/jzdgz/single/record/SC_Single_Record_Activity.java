@@ -15,7 +15,6 @@ import cn.edu.dalviren.common.dialog.TextViewDialog;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.swms.basecommon.DataCtrl;
 import cn.edu.dalviren.swms.basecommon.DataEntity;
-import cn.edu.dalviren.swms.jzdgz.ApproveDataObj;
 import cn.edu.dalviren.swms.zhpc.Common;
 
 import java.util.ArrayList;
@@ -133,10 +132,7 @@ public class SC_Single_Record_Activity extends Activity {
 				SingleApplyApproveEntity approve = (SingleApplyApproveEntity) entity;
 				String text = "";
 				for (int i = 0; i < approve.getLength(); i++) {
-					ApproveDataObj step = approve.getApproveData(i);
-					text += step.getApproverOrganization() + " " + step.getApproverName() + "\n"
-							+ step.getApproveOption() + " " + step.getApproveDate() + "\n" + step.getApproveNote()
-							+ "\n\n";
+					text += approve.getApproveData(i).getStepText() + "\n\n";
 				}
 				new TextViewDialog(SC_Single_Record_Activity.this, "审批流程",
 						text.length() == 0 ? "暂无审批记录" : text.trim()).show();
