@@ -148,11 +148,11 @@ public abstract class MarketTestBase extends AppTestBase {
 		shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
-	/** A picture on the device's storage, for the gallery to offer. */
+	/** A picture on the device's storage (not the camera's), for the gallery to offer. */
 	protected static File galleryFile() throws IOException {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/bag.png");
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/book.png");
 		file.getParentFile().mkdirs();
-		Files.copy(PICTURE, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(PICTURE.resolveSibling("book.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return file;
 	}
 }

@@ -32,8 +32,8 @@ import javax.imageio.ImageIO;
  * (newest first, paged by row offset "start" and "limit"; the goods filtered by keyword and
  * catalogue and ordered by time or price), the multipart uploads (the text fields and the picture
  * "file"), "my goods" and their delete, and the pictures under /fzu/upload/, each with its "min_"
- * thumbnail (a quarter of its size) beside it. The photo upload also answers at
- * /app/mobile/photo/uploadPhoto, where the app posts it. The user is the one of the background
+ * thumbnail (a quarter of its size) beside it. The photo upload answers at
+ * /app/mobile/photo/uploadPhoto, where the app posts it, into the same store. The user is the one of the background
  * login (MobileUserRoutes.SYSTEM). Seed data: stubs/data/market.json, pictures from
  * stubs/data/images/; uploads are kept in memory for the run.
  */
@@ -84,7 +84,6 @@ public class MarketRoutes implements StandInServer.Routes {
 		server.route("/fzu/mobile/lostandfound/getLostGoodsList", this::lostList);
 		server.route("/fzu/mobile/lostandfound/saveLostGoods", this::saveLost);
 		server.route("/fzu/mobile/photo/getLastestPhotoList", req -> list(photos, req, o -> true));
-		server.route("/fzu/mobile/photo/uploadPhoto", this::uploadPhoto);
 		server.route("/app/mobile/photo/uploadPhoto", this::uploadPhoto);
 		server.route("/fzu/mobile/secgoods/getSecGoodsList", this::goodsList);
 		server.route("/fzu/mobile/secgoods/getPrivateSecGoodsList", this::myGoods);

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.dialog.ProgressBarDialog;
+import cn.edu.dalviren.common.login.FzuLoginFilter;
+import cn.edu.dalviren.common.login.impl.YibanLoginCtrl;
 import cn.edu.dalviren.common.view.xlistview.XListView;
 
 import com.koushikdutta.ion.Ion;
@@ -53,7 +55,17 @@ public class SecPersonFragment extends Fragment implements View.OnClickListener{
 			rootView.findViewById(R.id.sec_back).setOnClickListener(this);
 			rootView.findViewById(R.id.sec_btn).setOnClickListener(this);
 			initXListView(rootView);
-			refresh();
+			// the list is the campus backend's for its session: the background login may not have ended
+			YibanLoginCtrl.getSharedLoginCtrl().loginFilter(getActivity(), new FzuLoginFilter.FzuLoginFilterListener() {
+				@Override
+				public void filterResult(boolean isVaild, String msg) {
+					if (isVaild) {
+						refresh();
+					} else {
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
 		} else {
 			if (rootView.getParent() != null) {
 				ViewGroup parent = (ViewGroup) rootView.getParent();

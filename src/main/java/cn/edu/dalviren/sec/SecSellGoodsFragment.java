@@ -200,6 +200,8 @@ public class SecSellGoodsFragment extends Fragment implements View.OnClickListen
 		// 判断是否有SD卡,没有则提示
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
+			// a gallery pick left imageFile on the user's picture: the camera writes its own file
+			imageFile = new File(saveDir);
 			Uri uri = Uri.fromFile(imageFile);
 			// 设置系统相机拍摄照片完成后图片文件的存放地址
 			// 启动系统相机

@@ -1,5 +1,6 @@
 package cn.edu.dalviren.sec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,18 @@ import android.widget.Spinner;
 
 import cn.edu.dalviren.MarketTestBase;
 import cn.edu.dalviren.R;
+import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.common.login.impl.YibanLoginCtrl;
+import cn.edu.dalviren.stub.MobileUserRoutes;
+import cn.edu.dalviren.stub.StandInServer.Reply;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,10 +186,13 @@ public class SecondHandTest extends MarketTestBase {
 		type(form, R.id.sec_phone, "13900000002");
 		type(form, R.id.sec_intro, "三档风速");
 		((Spinner) form.findViewById(R.id.sec_catalog)).setSelection(2);
+		File picked = galleryFile();
+		byte[] kept = Files.readAllBytes(picked.toPath());
 		form.findViewById(R.id.sec_fromsd).performClick();
-		pickPicture(a, galleryFile());
+		pickPicture(a, picked);
 		form.findViewById(R.id.sec_btn).performClick();
 		closeAlert("发布成功");
+		assertArrayEquals(kept, market().images.get(market().goods.get(0).get("imageUrls").getAsString()));
 
 		ListView goods = list(a);
 		awaitRows(goods, 5);
@@ -189,6 +200,14 @@ public class SecondHandTest extends MarketTestBase {
 		SecDetailGoodsActivity d = next(a, SecDetailGoodsActivity.class);
 		assertEquals("台式风扇|8.0||生活用品|李四|13900000002|||" + LocalDate.now().plusDays(30) + "|三档风速|",
 				detail(d));
+
+		// the user changes to a photo: the camera writes its own file, the picked picture stays as it was
+		tab(a, 2);
+		form.findViewById(R.id.sec_fromsd).performClick();
+		pickPicture(a, picked);
+		form.findViewById(R.id.sec_fromphoto).performClick();
+		takePicture(a);
+		assertArrayEquals(kept, Files.readAllBytes(picked.toPath()));
 	}
 
 	@Test
@@ -218,6 +237,31 @@ public class SecondHandTest extends MarketTestBase {
 		awaitRows(goods, 6);
 		for (int i = 0; i < 6; i++) {
 			assertTrue(!"台灯".equals(field(goods, i, "name")));
+		}
+	}
+
+	@Test
+	public void myGoodsOpenedBeforeTheBackgroundLoginWaitForIt() throws Exception {
+		SecMainActivity a = Robolectric.buildActivity(SecMainActivity.class).setup().get();
+		awaitRows(list(a), 5);
+		// the campus backend is slow to answer the background login that the student-work login starts
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		server.route("/fzu/mobile/user/requestLogin", req -> {
+			asked.countDown();
+			answer.await(20, TimeUnit.SECONDS);
+			return Reply.status(503, "busy");
+		});
+		SwmsLoginCtrl.getSharedLoginCtrl().tryLogin("031101234", "abc123", null);
+		idleUntil(() -> SwmsLoginCtrl.getSharedLoginCtrl().isLogin());
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		server.module(MobileUserRoutes.class).register(server);
+		try {
+			tab(a, 1);
+			awaitRows(list(a), 3);
+			assertEquals("高等数学教材|台灯|羽毛球拍", field(list(a), 0, "name") + "|" + field(list(a), 1, "name") + "|"
+					+ field(list(a), 2, "name"));
+		} finally {
+			answer.countDown();
 		}
 	}
 

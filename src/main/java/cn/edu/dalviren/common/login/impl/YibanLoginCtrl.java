@@ -148,9 +148,15 @@ public class YibanLoginCtrl extends FzuLoginCtrl {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        if (listener != null) {
+                                            listener.onLoginFinished(true, "登录易班系统成功");
+                                        }
 
                                     } else {
                                         Log.d(TAG, "登录易班系统失败");
+                                        if (listener != null) {
+                                            listener.onLoginFinished(false, "登录易班系统失败");
+                                        }
                                     }
                                 }
                             });
@@ -162,6 +168,8 @@ public class YibanLoginCtrl extends FzuLoginCtrl {
                         } catch (BadPaddingException e) {
                             e.printStackTrace();
                         }
+                    } else if (listener != null) {
+                        listener.onLoginFinished(false, "登录易班系统失败");
                     }
                 }
             });
@@ -217,7 +225,16 @@ public class YibanLoginCtrl extends FzuLoginCtrl {
                 @Override
                 public void filterResult(boolean loginSuccess, String errorMessage) {
 
-                    if (loginSuccess) {
+                    if (loginSuccess && !isLogin()) {
+                        // the student-work login only starts this one, and a request on its client would cancel it: wait for it
+                        SwmsLoginCtrl swms = SwmsLoginCtrl.getSharedLoginCtrl();
+                        tryLogin(swms.getUsername(), swms.getPassword(), new FzuLoginListener() {
+                            @Override
+                            public void onLoginFinished(boolean isloggedin, String msg) {
+                                listener.filterResult(isloggedin, msg);
+                            }
+                        });
+                    } else if (loginSuccess) {
                         listener.filterResult(true, "");
                     } else {
                         listener.filterResult(false, errorMessage);
