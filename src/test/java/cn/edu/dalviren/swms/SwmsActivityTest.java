@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import cn.edu.dalviren.swms.info.base.BaseInfoActivity;
 import cn.edu.dalviren.swms.ssgl.ssbx.ElectricActivity;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,15 +42,35 @@ public class SwmsActivityTest extends SwmsHubTestBase {
 		return selected;
 	}
 
+	/** The laid-out height of each menu entry (the views with a swms_menu_ id) under the view. */
+	private void collectEntryHeights(View v, Map<String, Integer> heights) {
+		if (v.getId() != View.NO_ID && hub.getResources().getResourceEntryName(v.getId()).startsWith("swms_menu_")) {
+			heights.put(hub.getResources().getResourceEntryName(v.getId()), v.getHeight());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectEntryHeights(((ViewGroup) v).getChildAt(i), heights);
+			}
+		}
+	}
+
 	@Test
 	public void pagesHaveDotsAndEntriesOpenOnlyAfterTheLoginCheck() {
 		hub = Robolectric.buildActivity(SwmsActivity.class).setup().get();
 		LinearLayout dots = hub.findViewById(R.id.dots_container);
 		assertEquals(5, dots.getChildCount());
 		assertEquals(0, selectedDot(dots));
-		((ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(4);
-		shadowOf(Looper.getMainLooper()).idle();
+		// every entry of every page is laid out at the size of the others
+		Map<String, Integer> heights = new TreeMap<>();
+		for (int page = 0; page < 5; page++) {
+			((ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(page);
+			shadowOf(Looper.getMainLooper()).idle();
+			collectEntryHeights(hub.findViewById(R.id.viewpager), heights);
+		}
 		assertEquals(4, selectedDot(dots));
+		assertEquals(26, heights.size());
+		int height = heights.get("swms_menu_1_jbxx");
+		assertTrue(height > 0);
+		heights.forEach((name, h) -> assertEquals(name, height, (int) h));
 
 		// no account yet: the reason is shown and nothing opens
 		hub.findViewById(R.id.swms_menu_5_ssdf).performClick();
