@@ -43,6 +43,7 @@ public class DetailDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.photo_dialog_detail);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
 		WindowManager manager = mActivity.getWindowManager();
 		window_width = manager.getDefaultDisplay().getWidth();

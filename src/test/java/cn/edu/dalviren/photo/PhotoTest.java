@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,7 +52,11 @@ public class PhotoTest extends MarketTestBase {
 		tap(list, 8);
 		Dialog picture = ShadowDialog.getLatestDialog();
 		assertTrue(picture instanceof DetailDialog);
-		awaitPicture((ImageView) picture.findViewById(R.id.photo_dragImageView), 64, 48);
+		ImageView full = (ImageView) picture.findViewById(R.id.photo_dragImageView);
+		awaitPicture(full, 64, 48);
+		// the picture view spans the screen, so the picture shows whole, fitted and centred
+		DisplayMetrics screen = full.getResources().getDisplayMetrics();
+		assertEquals(screen.widthPixels + "x" + screen.heightPixels, full.getWidth() + "x" + full.getHeight());
 	}
 
 	@Test
