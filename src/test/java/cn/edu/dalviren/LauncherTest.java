@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import cn.edu.dalviren.about.AboutActivity;
 import cn.edu.dalviren.about.SettingsActivity;
 import cn.edu.dalviren.common.dialog.LoginDialog;
+import cn.edu.dalviren.common.login.impl.JwchLoginCtrl;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
+import cn.edu.dalviren.common.login.impl.YibanLoginCtrl;
 import cn.edu.dalviren.common.utils.PasswordEncode;
 import cn.edu.dalviren.encyclopedia.EncyclopediaActivity;
 import cn.edu.dalviren.info.InfoActivity;
@@ -156,6 +159,7 @@ public class LauncherTest extends AppTestBase {
 	@Test
 	public void logoutInSettingsBringsTheLoginBackForAnotherAccount() {
 		logIn("031101234", "abc123");
+		idleUntil(() -> JwchLoginCtrl.getSharedLoginCtrl().isLogin());
 		SwmsLoginCtrl.getSharedLoginCtrl().storeLoginInfo(org.robolectric.RuntimeEnvironment.getApplication());
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		home.get().findViewById(R.id.fzu_menu_about).performClick();
@@ -181,5 +185,14 @@ public class LauncherTest extends AppTestBase {
 		assertEquals("031101235", userinfo(settings).getString("username", null));
 		assertTrue(userinfo(settings).getBoolean("autoLogin", false));
 		assertFalse(home.get().isFinishing());
+
+		// 李四 has no academic-affairs account bound: the previous student's login is gone, he is asked to bind his
+		idleUntil(() -> YibanLoginCtrl.getSharedLoginCtrl().isLogin());
+		home.get().findViewById(R.id.fzu_menu_jwch).performClick();
+		next(home.get(), JwchActivity.class).findViewById(R.id.jwch_btn_jdcx).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog bind = ShadowDialog.getLatestDialog();
+		assertTrue(bind instanceof LoginDialog && bind.isShowing());
+		assertEquals("绑定教务处帐号", ((TextView) bind.findViewById(R.id.fzu_dialog_login_title)).getText().toString());
 	}
 }

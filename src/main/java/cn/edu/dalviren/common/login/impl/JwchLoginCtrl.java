@@ -92,6 +92,8 @@ public class JwchLoginCtrl extends FzuLoginCtrl {
 	@Override
 	public void tryLogout(FzuLogoutListener listener) {
 		setLogin(false);
+		username=null;
+		password=null;
 		if(listener!=null) {
 			listener.onLogoutFinished(true, "成功退出");
 		}

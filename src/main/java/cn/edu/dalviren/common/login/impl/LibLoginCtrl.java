@@ -81,7 +81,11 @@ public class LibLoginCtrl extends FzuLoginCtrl {
 	@Override
 	public void tryLogout(FzuLogoutListener listener) {
 		setLogin(false);
-		listener.onLogoutFinished(true, "成功退出在线图书馆");
+		username=null;
+		password=null;
+		if(listener!=null) {
+			listener.onLogoutFinished(true, "成功退出在线图书馆");
+		}
 	}
 
 	@Override

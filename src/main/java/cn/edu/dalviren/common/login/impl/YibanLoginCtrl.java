@@ -179,8 +179,10 @@ public class YibanLoginCtrl extends FzuLoginCtrl {
     @Override
     public void tryLogout(FzuLogoutListener listener) {
         //登出易班系统未做
-        //此外并未登出其他系统
+        //登录时由它登录的教务处和图书馆帐号一并登出
         setLogin(false);
+        JwchLoginCtrl.getSharedLoginCtrl().tryLogout(null);
+        LibLoginCtrl.getSharedLoginCtrl().tryLogout(null);
         if (listener != null) {
             listener.onLogoutFinished(true, "成功退出");
         }
