@@ -88,6 +88,9 @@ public class SplashActivity extends Activity {
 		}else{
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					if(SplashActivity.this.isFinishing()){
+						return;
+					}
 					final LoginDialog dialog = new LoginDialog(SplashActivity.this, "输入学工帐号密码", SwmsLoginCtrl.getSharedLoginCtrl());
 		    		dialog.setListener(new LoginDialog.LoginListener() {
 						
