@@ -51,6 +51,8 @@ public class FeedbackActivity extends Activity {
             FzuHttp.staticGet("http://203.0.113.10/fzu/mobile/feedback/postFeedback?content=" + Uri.encode(content) + "&uploader=" + Uri.encode(uploader), new FzuHttpTextListener() {
                 @Override
                 public void onHttpTextLoaded(String s, String msg) {
+                    if (FeedbackActivity.this.isFinishing())
+                        return;
                     barDialog.cancel();
                     if (s != null)
                         msg = "谢谢您的反馈\n我们将尽快改善产品和服务！";
