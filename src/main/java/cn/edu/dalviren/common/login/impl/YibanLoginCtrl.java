@@ -163,10 +163,19 @@ public class YibanLoginCtrl extends FzuLoginCtrl {
 
                         } catch (InvalidKeyException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onLoginFinished(false, "登录易班系统失败");
+                            }
                         } catch (IllegalBlockSizeException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onLoginFinished(false, "登录易班系统失败");
+                            }
                         } catch (BadPaddingException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onLoginFinished(false, "登录易班系统失败");
+                            }
                         }
                     } else if (listener != null) {
                         listener.onLoginFinished(false, "登录易班系统失败");
