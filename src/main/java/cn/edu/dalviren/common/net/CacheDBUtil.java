@@ -47,6 +47,7 @@ public class CacheDBUtil {
                 // 获得查询结果
                 int count = cursor.getInt(0);
                 if (count > 0) {
+                    cursor.close();
                     db.close();
                     // cache存在直接跳出
                     return;
@@ -110,7 +111,7 @@ public class CacheDBUtil {
         cValues.put("content", content.trim());
         cValues.put("outoftime", System.currentTimeMillis() + activeTime);
 
-        db.insert(DB_TABLE, null, cValues);
+        db.replace(DB_TABLE, null, cValues);
 
         // 提交事务
         db.setTransactionSuccessful();
