@@ -204,6 +204,7 @@ public class FzuHttp {
 				
 				//本地找不到
 				accessLock.lock();
+				try {
 				HttpGet httpGet = new HttpGet(getAbsUrl(url));
 				httpGet.setHeader("User-Agent",
 						"Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.1.2)");
@@ -254,7 +255,9 @@ public class FzuHttp {
 				}
 				// html is still null on every failure path, so the listener gets null plus a
 				// message.
-				accessLock.unlock();
+				} finally {
+					accessLock.unlock();
+				}
 				return html;
 			}
 			
@@ -329,6 +332,7 @@ public class FzuHttp {
 				
 				//开启锁
 				accessLock.lock();
+				try {
 				
 				HttpPost httppost = new HttpPost(getAbsUrl(url));
 				HttpContext httpContext = new BasicHttpContext();
@@ -346,7 +350,7 @@ public class FzuHttp {
 					e1.printStackTrace();
 				}
 		        //http content type
-		        httppost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=uft8");
+		        httppost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 		        
 		        if(referer != null) //需要设置referer
 		             {
@@ -390,8 +394,10 @@ public class FzuHttp {
 						msg = msg_unknowerr;
 					e.printStackTrace();
 				}
+				} finally {
 				//关闭锁
 				accessLock.unlock();
+				}
 				return html;
 			}
 		};
@@ -427,6 +433,7 @@ public class FzuHttp {
 				// Multipart posts never read or write the cache.
 				String html = null;
 				accessLock.lock();
+				try {
 				HttpPost httppost = new HttpPost(getAbsUrl(url));
 				HttpContext httpContext = new BasicHttpContext();
 				// Set on the shared client, so it persists for this instance's later requests.
@@ -486,8 +493,10 @@ public class FzuHttp {
 						msg = msg_unknowerr;
 					e.printStackTrace();
 				}
+				} finally {
 				// 关闭锁
 				accessLock.unlock();
+				}
 				return html;
 			}
 		};
@@ -568,6 +577,7 @@ public class FzuHttp {
 						"Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.1.2)");
 				HttpContext httpContext = new BasicHttpContext();
 				try {
+				try {
 					HttpResponse httpResponse = client.execute(httpGet,
 							httpContext);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) { // 成功
@@ -580,6 +590,9 @@ public class FzuHttp {
 					} else {// 服务器错误
 						msg = msg_servererr;
 					}
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 				} catch (ClientProtocolException e) {
 					msg = msg_neterr;
 					e.printStackTrace();
@@ -693,7 +706,7 @@ public class FzuHttp {
 					e1.printStackTrace();
 				}
 				//http content type
-				httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=uft8");
+				httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 				
 				
 				//进入网络请求前最后操作
@@ -702,6 +715,7 @@ public class FzuHttp {
 				httpPost.setHeader("User-Agent","Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.1.2)");
 				
 				
+				try {
 				try {
 					HttpResponse httpResponse = client.execute(httpPost, httpContext);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) { // 成功
@@ -713,6 +727,9 @@ public class FzuHttp {
 					} else {// 服务器错误
 						msg = msg_servererr;
 					}
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 				} catch (ClientProtocolException e) {
 					msg = msg_neterr;
 					e.printStackTrace();
