@@ -46,6 +46,7 @@ public class FzuImageView extends ImageView{
 							setLayoutParams(param);
 						}
 						if(anim_delay>0){
+							handler.removeCallbacks(rotateY);
 							handler.postDelayed(rotateY, anim_delay);
 						}
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -69,5 +70,20 @@ public class FzuImageView extends ImageView{
 			handler.postDelayed(this, anim_delay);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(anim_delay>0){
+			handler.removeCallbacks(rotateY);
+			handler.postDelayed(rotateY, anim_delay);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(rotateY);
+		super.onDetachedFromWindow();
+	}
 
 }
