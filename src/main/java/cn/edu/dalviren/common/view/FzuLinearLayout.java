@@ -32,11 +32,11 @@ public class FzuLinearLayout extends LinearLayout {
 					@Override
 					public void onGlobalLayout() {
 						if (rate1 > 0) {
-							android.widget.LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) getLayoutParams();
+							android.view.ViewGroup.LayoutParams param = getLayoutParams();
 							param.height = (int) (getWidth() * rate1);
 							setLayoutParams(param);
 						} else if (rate2 > 0) {
-							android.widget.LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) getLayoutParams();
+							android.view.ViewGroup.LayoutParams param = getLayoutParams();
 							param.width = (int) (getHeight() * rate2);
 							setLayoutParams(param);
 						}
