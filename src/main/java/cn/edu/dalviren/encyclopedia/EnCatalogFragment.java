@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import cn.edu.dalviren.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +42,14 @@ public class EnCatalogFragment extends BaseMenuFragment {
 		} catch (Exception e) {
 			// A failed parse leaves the menu empty.
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
