@@ -15,9 +15,11 @@ public class EncyclopediaActivity extends FragmentActivity {
 		setContentView(R.layout.encyc_activity_main);
 
 		// Same container that BaseMenuFragment's transactions target.
-		this.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_container, new EnCatalogFragment())
-				.commit();
+		if (savedInstanceState == null) {
+			this.getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, new EnCatalogFragment())
+					.commit();
+		}
 	}
 
 	/**

@@ -8,6 +8,8 @@ import cn.edu.dalviren.HomeTestBase;
 import cn.edu.dalviren.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The encyclopedia from its home tile: the catalogue, a sub-menu, a page. */
 public class EncyclopediaTest extends HomeTestBase {
@@ -25,5 +27,16 @@ public class EncyclopediaTest extends HomeTestBase {
 		awaitList(encyc, R.id.listView, 4, "新生入学");
 		encyc.doclick(null);
 		assertTrue(encyc.isFinishing());
+	}
+
+	@Test
+	public void aTurnedScreenKeepsTheOpenSubMenuAndBackLeadsToTheCatalogue() {
+		ActivityController<EncyclopediaActivity> c = Robolectric.buildActivity(EncyclopediaActivity.class).setup();
+		awaitList(c.get(), R.id.listView, 4, "新生入学").performItemClick(null, 1, 1);
+		awaitList(c.get(), R.id.listView, 3, "食堂");
+		EncyclopediaActivity turned = c.recreate().get();
+		awaitList(turned, R.id.listView, 3, "食堂");
+		turned.doclick(null);
+		awaitList(turned, R.id.listView, 4, "新生入学");
 	}
 }
