@@ -55,8 +55,7 @@ public class InfoCatalogFragment extends BaseMenuFragment {
 			public void onBackCancel() {
 				// Backing out of the dialog cancels the download and leaves this screen.
 				task.cancel(true);
-				getActivity().getSupportFragmentManager()
-					.popBackStack();
+				getActivity().finish();
 			}
 		});
 		bar.show();
