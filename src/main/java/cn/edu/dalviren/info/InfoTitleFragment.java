@@ -70,7 +70,7 @@ public class InfoTitleFragment extends BaseMenuFragment implements XListView.IXL
 		if(!isLoading){
 			isLoading = true;
 			// start is the number of rows held. After two full pages it is 20.
-			FzuHttp.staticGet(URL+"?id="+id+"&start="+datas.size()+"&limit="+LIMIT, new FzuHttpTextListener(){
+			task = FzuHttp.staticGet(URL+"?id="+id+"&start="+datas.size()+"&limit="+LIMIT, new FzuHttpTextListener(){
 				@Override
 				public void onHttpTextLoaded(String text, String msg) {
 					if(dialog!=null){
@@ -99,7 +99,7 @@ public class InfoTitleFragment extends BaseMenuFragment implements XListView.IXL
 							}
 							// Only when nothing at all was ever loaded; an empty later page shows
 							// no toast.
-							if(datas.size()==0){
+							if(datas.size()==0 && getActivity()!=null){
 								Toast.makeText(getActivity(), "暂无信息", Toast.LENGTH_SHORT).show();
 							}
 							adapter.notifyDataSetChanged();
