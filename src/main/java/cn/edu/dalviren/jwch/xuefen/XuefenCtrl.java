@@ -40,7 +40,7 @@ public class XuefenCtrl {
 						int i = 0;
 						String[] str = new String[40];
 						boolean status = false;
-						while (matcher.find()) {
+						while (i < str.length && matcher.find()) {
 							status = true;
 							// Inner tags are removed first, then entities. The text between them
 							// is kept.
