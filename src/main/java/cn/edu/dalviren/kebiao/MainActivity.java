@@ -414,10 +414,6 @@ public class MainActivity extends Activity {
 		String term = settings.getString("term", null);
 		if (date != null && week != 0 && term != null) {
 
-			// currIndex must already be 0..6 here to index weekLabels.
-			study_week_tv.setText("现在是:" + term + " 第" + week + "周 星期"
-					+ weekLabels[currIndex]);
-
 			// If the stored date does not match this pattern, the result stays 1.
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat(
@@ -445,6 +441,10 @@ public class MainActivity extends Activity {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
+
+			// currIndex must already be 0..6 here to index weekLabels.
+			study_week_tv.setText("现在是:" + term + " 第" + ans + "周 星期"
+					+ weekLabels[currIndex]);
 		}
 
 		// Values above 22 are capped at 22 with a reminder, which keeps the picker's preselected

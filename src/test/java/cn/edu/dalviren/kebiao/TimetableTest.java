@@ -217,5 +217,6 @@ public class TimetableTest extends JwchTestBase {
 		MainActivity later = fromHome(R.id.fzu_menu_kb, MainActivity.class);
 		assertEquals("已经第53周了，请于新学期初更新课表！", ShadowToast.getTextOfLatestToast());
 		assertEquals("第22周", text(later.findViewById(R.id.kb_week_bt)));
+		assertTrue(text(later.findViewById(R.id.kb_study_week_tv)).contains(" 第53周 星期"));
 	}
 }
