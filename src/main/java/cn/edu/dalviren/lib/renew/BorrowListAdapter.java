@@ -1,6 +1,7 @@
 package cn.edu.dalviren.lib.renew;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
@@ -42,6 +43,11 @@ class BorrowListAdapter extends SimpleAdapter {
 		FzuRelativeLayout renew = (FzuRelativeLayout) view.findViewById(R.id.lib_reader_borrowlist_renew);
 		
 		TextView statusTextView = (TextView) view.findViewById(R.id.lib_reader_borrowlist_status);
+		TextView dateView = (TextView) view.findViewById(R.id.lib_reader_borrowlist_date);
+		if(dateView.getTag(R.id.lib_reader_borrowlist_date) == null) {
+			dateView.setTag(R.id.lib_reader_borrowlist_date, dateView.getTextColors());
+		}
+		dateView.setTextColor((ColorStateList) dateView.getTag(R.id.lib_reader_borrowlist_date));
 		// The status text here has already been bound by super.getView. Renew shows only when that
 		// text is "本馆借出" and did is non-empty.
 		if(!statusTextView.getText().equals("本馆借出")
