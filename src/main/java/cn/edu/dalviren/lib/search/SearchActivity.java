@@ -183,6 +183,9 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 				adapter.notifyDataSetChanged();
 			}
 		} else {
+			// A failed later page is asked for again on the next load-more.
+			if (curindex > 1 && curindex == index)
+				index--;
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
