@@ -42,7 +42,7 @@ public class SearchEntity {
 		Matcher mac = pat.matcher(searchHtml);
 		// Without the total line, total stays 0 and the list stays empty.
 		if (mac.find()) {
-			total = Integer.parseInt(mac.group(1));
+			total = Integer.parseInt(mac.group(1).trim());
 			// The groups of each match are href, title, authors, press and year, in that order.
 			reg = "<li><a[^>]*href=\"([^\"]*)\"[^>]*>[^>]*>([^$]*?)</div>[^>]*>[^>]*>([^&<]*)[^>]*>[^>]*>([^&<]*)[^>]*>[^>]*>([^&<]*)[^>]*>";
 			pat = Pattern.compile(reg);
