@@ -83,6 +83,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 							bar = new ProgressBarDialog(getActivity(), "载入中...", null);
 							bar.show();
 							datas.clear();
+							adapter.notifyDataSetChanged();
 							search();
 						}
 					}
@@ -191,6 +192,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 				bar = new ProgressBarDialog(getActivity(), "载入中...", null);
 				bar.show();
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				search();
 			}
 			break;
