@@ -28,6 +28,8 @@ import cn.edu.dalviren.common.net.FzuHttpTextListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,9 +150,16 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 						bitmap.recycle();
 						bitmap = null;
 					}
-					bitmap = BitmapFactory
-							.decodeStream(cr.openInputStream(Uri
-									.fromFile(imageFile)), null, options);
+					InputStream in = cr.openInputStream(Uri.fromFile(imageFile));
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							Log.e("Exception", e.getMessage(), e);
+						}
+					}
 
 					imageView.setImageBitmap(bitmap);
 					imageView.setVisibility(View.VISIBLE);
