@@ -127,12 +127,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 							if (success) {
 								xListView.setPullLoadEnable(tdatas.size() == LIMIT);
 								datas.addAll(tdatas);
-								if (datas.size() == 0) {
+								if (datas.size() == 0 && getActivity() != null) {
 									Toast.makeText(getActivity(), "还没人上传哦",
 											Toast.LENGTH_SHORT).show();
 								}
 								adapter.notifyDataSetChanged();
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(getActivity(), msg,
 										Toast.LENGTH_SHORT).show();
 							}
