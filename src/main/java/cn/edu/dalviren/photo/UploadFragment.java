@@ -27,6 +27,8 @@ import cn.edu.dalviren.common.net.FzuHttpTextListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,9 +92,17 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 		
 		Cursor cur = getActivity().managedQuery(contentUri, colname, null, null, null);
 		
-		cur.moveToFirst();
+		if (cur == null || !cur.moveToFirst()) {
+			return null;
+		}
 		
-		url = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		int index = cur.getColumnIndex(MediaStore.Images.Media.DATA);
+		
+		if (index < 0) {
+			return null;
+		}
+		
+		url = cur.getString(index);
 		
 		return url;
 	}
@@ -113,14 +123,32 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 				
 				opts.inSampleSize = 4;
 				
+				String path = uriToRealPath(uri);
+				
+				if (path == null) {
+					handleWarnning("无法获取图片文件");
+					return;
+				}
+				
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 					bitmap = null;
 				}
 				
-				imageFile = new File(uriToRealPath(uri));
+				imageFile = new File(path);
 				
-				bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+				InputStream in = cr.openInputStream(uri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							Log.e("Exception", e.getMessage(), e);
+						}
+					}
+				}
 				
 				imageView.setImageBitmap(bitmap);
 				
