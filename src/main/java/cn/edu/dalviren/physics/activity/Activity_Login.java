@@ -144,12 +144,13 @@ public class Activity_Login extends Activity {
 							R.id.loading_imgProgress, R.id.loading_txtMessage);
 					roundProgressDialog.show();
 					
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() { // 在handler中处理事件
 
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(DISMISS_ROUND_PROGRESS_DIALOG);
+							timer.cancel();
 						}
 					}, 2000);
 				}
@@ -245,6 +246,13 @@ public class Activity_Login extends Activity {
 	private void dismissPopupAccounts() {
 		if (popupAccounts != null && popupAccounts.isShowing())
 			popupAccounts.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (databaseHelper != null)
+			databaseHelper.close();
+		super.onDestroy();
 	}
 
 }
