@@ -40,7 +40,18 @@ public class Activity_Main extends Activity_Base {
 
 		slidingMenu = getSlidingMenu();
 		
-		initFragments(); 
+		if (savedInstanceState == null) {
+			initFragments();
+		} else {
+			FragmentManager manager = getSupportFragmentManager();
+			fragmentNotice = (Fragment_Notice) manager.findFragmentByTag(MyGlobal.FRAGMENT_NOTICE);
+			fragmentPersonalInfo = (Fragment_PersonalInfo) manager.findFragmentByTag(MyGlobal.FRAGMENT_PERSONAL);
+			fragmentExProjects = (Fragment_ExProjects) manager.findFragmentByTag(MyGlobal.FRAGMENT_EXPROJECTS);
+			fragmentAppointment = (Fragment_Appointment) manager.findFragmentByTag(MyGlobal.FRAGMENT_APPOINTNMENT);
+			fragmentAppBooks = (Fragment_AppBooks) manager.findFragmentByTag(MyGlobal.FRAGMENT_APPBOOKS);
+			fragmentExGrade = (Fragment_ExGrade) manager.findFragmentByTag(MyGlobal.FRAGMENT_EXGRADE);
+			fragmentCourseGrade = (Fragment_CourseGrade) manager.findFragmentByTag(MyGlobal.FRAGMENT_COURSEGRADE);
+		}
 	}
 
 	// 初始化各Fragment
@@ -90,12 +101,13 @@ public class Activity_Main extends Activity_Base {
 				isQuit = true;
 				Toast.makeText(Activity_Main.this, "再按一下退出预约系统", Toast.LENGTH_SHORT).show();
 		
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 		
 					@Override
 					public void run() {
 						isQuit = false;
+						timer.cancel();
 					}
 				}, 2000);
 			}
