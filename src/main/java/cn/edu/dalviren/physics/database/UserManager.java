@@ -31,7 +31,11 @@ public class UserManager {
 		UserInfo user = null;
 		while (cursor.moveToNext()) {
 			user = new UserInfo();
+			user.setId(cursor.getString(cursor.getColumnIndex(UserTable.COLUMN_NAME_ID)));
+			user.setStuNO(cursor.getString(cursor.getColumnIndex(UserTable.COLUMN_NAME_STUNO)));
+			user.setPassword(cursor.getString(cursor.getColumnIndex(UserTable.COLUMN_NAME_PASSWORD)));
 		}
+		cursor.close();
 
 		return user;
 	}
@@ -58,6 +62,8 @@ public class UserManager {
 				userList.add(user);
 			}
 		}
+
+		cursor.close();
 
 		return userList;
 	}
