@@ -36,6 +36,7 @@ public class SecGoodsShowFragment extends Fragment implements View.OnClickListen
 	private boolean byTime = true;
 	private boolean desc = true;
 	private ProgressBarDialog bar;
+	private int searchId = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -101,12 +102,16 @@ public class SecGoodsShowFragment extends Fragment implements View.OnClickListen
 	private void search() {
 		if (!isWorking) {
 			isWorking = true;
+			final int requestId = searchId;
 			searchService.SearchSecGoodsList(datas.size(), LIMIT, word, kind,
 					byTime, desc, new SearchService.SearchListener() {
 
 				@Override
 				public void onResult(boolean ok,
 						List<Map<String, Object>> list, String msg) {
+					if (requestId != searchId) {
+						return;
+					}
 					if(bar!=null){
 						bar.cancel();
 						bar=null;
@@ -117,12 +122,12 @@ public class SecGoodsShowFragment extends Fragment implements View.OnClickListen
 						// a full page means there may be more to load
 						xListView.setPullLoadEnable(list.size() == LIMIT);
 						datas.addAll(list);
-						if (datas.size() == 0) {
+						if (datas.size() == 0 && getActivity() != null) {
 							Toast.makeText(getActivity(), "没搜索到商品",
 									Toast.LENGTH_SHORT).show();
 						}
 						adapter.notifyDataSetChanged();
-					} else {
+					} else if (getActivity() != null) {
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -135,6 +140,8 @@ public class SecGoodsShowFragment extends Fragment implements View.OnClickListen
 		bar=new ProgressBarDialog(getActivity(), "载入中...", null);
 		bar.show();
 		datas.clear();
+		searchId++;
+		isWorking = false;
 		search();
 	}
 
