@@ -81,6 +81,9 @@ public class SecPersonFragment extends Fragment implements View.OnClickListener{
 		// Clearing first restarts paging at offset 0, because search() uses datas.size() as the
 		// offset.
 		datas.clear();
+		adapter.notifyDataSetChanged();
+		// the request on the shared client cancels one still running, so its page never lands here
+		isWorking = false;
 		search();
 	}
 	
@@ -170,10 +173,10 @@ public class SecPersonFragment extends Fragment implements View.OnClickListener{
 								datas.addAll(data);
 								// The toast appears only when the whole list is empty, not just
 								// the last page.
-								if(datas.size()==0)
+								if(datas.size()==0 && getActivity() != null)
 									Toast.makeText(getActivity(), "你没有发布商品哦", Toast.LENGTH_SHORT).show();
 								adapter.notifyDataSetChanged();
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(getActivity(), msg,
 										Toast.LENGTH_SHORT).show();
 								
