@@ -32,6 +32,8 @@ import cn.edu.dalviren.common.net.FzuHttpTextListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -143,6 +145,11 @@ public class SecSellGoodsFragment extends Fragment implements View.OnClickListen
 				Uri uri = data.getData();
 				ContentResolver cr = getActivity().getContentResolver();
 				try {
+					String path = uriToRealPath(uri);
+					if (path == null) {
+						handleWarnning("无法获取图片路径");
+						return;
+					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;
 					// The bitmap is decoded at 1/4 width and height for preview, e.g. 4000x3000
@@ -158,9 +165,13 @@ public class SecSellGoodsFragment extends Fragment implements View.OnClickListen
 					}
 					// From here on the upload sends the picked gallery file instead of the camera
 					// path.
-					imageFile = new File(uriToRealPath(uri));// 根据uri获取真实的路径
-					bitmap = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, options);
+					imageFile = new File(path);// 根据uri获取真实的路径
+					InputStream in = cr.openInputStream(uri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						closeStream(in);
+					}
 					imageView.setImageBitmap(bitmap);
 					imageView.setVisibility(View.VISIBLE);
 					imageView.invalidate();
@@ -181,9 +192,12 @@ public class SecSellGoodsFragment extends Fragment implements View.OnClickListen
 								bitmap = null;
 							}
 						}
-						bitmap = BitmapFactory.decodeStream(
-								cr.openInputStream(Uri.fromFile(imageFile)),
-								null, options);
+						InputStream in = cr.openInputStream(Uri.fromFile(imageFile));
+						try {
+							bitmap = BitmapFactory.decodeStream(in, null, options);
+						} finally {
+							closeStream(in);
+						}
 						imageView.setImageBitmap(bitmap);
 						imageView.setVisibility(View.VISIBLE);
 						imageView.invalidate();
@@ -223,10 +237,24 @@ public class SecSellGoodsFragment extends Fragment implements View.OnClickListen
 						uri,
 						new String[] { MediaStore.Images.ImageColumns.DATA },
 						null, null, null);
-		cursor.moveToFirst();
-		String imagepath = cursor.getString(cursor
-				.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+		String imagepath = null;
+		int index = cursor == null ? -1 : cursor
+				.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+		if (index >= 0 && cursor.moveToFirst()) {
+			imagepath = cursor.getString(index);
+		}
 		return imagepath;
+	}
+
+	private static void closeStream(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			Log.e("Exception", e.getMessage(), e);
+		}
 	}
 
 	// 显示结果并返回首页
