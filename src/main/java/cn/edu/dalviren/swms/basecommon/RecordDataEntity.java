@@ -90,6 +90,15 @@ public abstract class RecordDataEntity extends DataEntity
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				isSuccess = false;
+				totalNums = 0;
+				totalPages = 0;
+				pageStart = 0;
+				pageLimit = 0;
+				hasNextPage = false;
+				hasPreviousPage = false;
+				recordDatas = null;
+				length = 0;
 			}
 		}
 	}
