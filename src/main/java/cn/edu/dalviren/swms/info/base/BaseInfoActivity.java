@@ -404,6 +404,8 @@ public class BaseInfoActivity extends Activity {
 							@Override
 							public void OnFinishGetPlaceObject(boolean flag,
 									PlaceObjectEntity entity) {
+								if (!flag)
+									return;
 								my_tv.setText(entity.getName());
 								row.put("nameOf", row.get("value"));
 								row.put("name", entity.getName());
