@@ -435,6 +435,8 @@ public class SC_Culture_Apply_Activity extends Activity{
 		
 		List<NameValuePair>params=new ArrayList<NameValuePair>();
 		int selectedGrade=bindEntities[3].getSelectedIndex();
+		awardMoney="";
+		list.get(8).put("value", "");
 		
 		barDialog.show();
 		params.add(new BasicNameValuePair("GradeId",bindEntities[3].getBindData(selectedGrade).getId()));
