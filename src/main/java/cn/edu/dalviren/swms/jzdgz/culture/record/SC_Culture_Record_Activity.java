@@ -183,6 +183,7 @@ public class SC_Culture_Record_Activity extends Activity {
 		xListView.setPullLoadEnable(false);
 		// Clearing first means a calendar change never mixes rows from two calendars.
 		recordList.clear();
+		adapter.notifyDataSetChanged();
 		isLoad = true;
 		// A new dialog replaces barDialog so that the record callback dismisses this one.
 		barDialog = new ProgressBarDialog(this, "更新界面中...",
