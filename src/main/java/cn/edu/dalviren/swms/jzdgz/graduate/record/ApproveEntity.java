@@ -31,14 +31,13 @@ public class ApproveEntity extends RecordDataEntity {
 
 		public ApproveData(JSONObject data) {
 			super(data);
-			// All five keys use getString, so the first missing key aborts parsing and every field
-			// after it stays null.
+			// A missing key is read as an empty string, so the other fields are still parsed.
 			try {
-				approver = data.getString("Approver");
-				approveDate = data.getString("ApproveDate");
-				approveRemark = data.getString("ApproveRemark");
-				approveResult = data.getString("ApproveResult");
-				approveUnit = data.getString("ApproveUnit");
+				approver = data.has("Approver") ? data.getString("Approver") : "";
+				approveDate = data.has("ApproveDate") ? data.getString("ApproveDate") : "";
+				approveRemark = data.has("ApproveRemark") ? data.getString("ApproveRemark") : "";
+				approveResult = data.has("ApproveResult") ? data.getString("ApproveResult") : "";
+				approveUnit = data.has("ApproveUnit") ? data.getString("ApproveUnit") : "";
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
