@@ -237,6 +237,7 @@ public class SC_Single_Activity extends Activity {
 		xListView.setPullRefreshEnable(false);
 		xListView.setPullLoadEnable(false);
 		recordList.clear();
+		adapter.notifyDataSetChanged();
 		isLoad = true;
 		// Replaces the field, so the pending callback dismisses this newest dialog.
 		barDialog = new ProgressBarDialog(this, "更新界面中...",
