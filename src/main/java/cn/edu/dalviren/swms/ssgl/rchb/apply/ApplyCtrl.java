@@ -70,6 +70,7 @@ public class ApplyCtrl {
 						listener2.onResult(true, entity, cookies);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener2.onResult(false, null, cookies);
 					}
 				}
 				else {
