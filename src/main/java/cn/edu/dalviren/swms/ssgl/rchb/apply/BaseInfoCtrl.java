@@ -40,6 +40,7 @@ public class BaseInfoCtrl {
 						listener2.OnCheckHbrListener(true, entity, cookies);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener2.OnCheckHbrListener(false, null, cookies);
 					}
 				}
 				else {
