@@ -82,7 +82,7 @@ public class DailyReportApplyActivity extends Activity {
 	
 	/**
 	 * Loading is a chain: CheckIsChief, then colleges, professions, grades and classes. The dialog
-	 * shown here is dismissed only when the class list returns.
+	 * shown here is dismissed when the class list returns or when a load fails.
 	 */
 	private void startLoad() {
 		barDialog.show();
@@ -304,6 +304,9 @@ public class DailyReportApplyActivity extends Activity {
 							adapter.notifyDataSetChanged();
 							getZyBind(yxDataLists.get(0).getId(), true);
 						}
+						else {
+							handleError("没有院系信息");
+						}
 					}
 					else {
 						handleError(entity.getMsg());
@@ -324,13 +327,19 @@ public class DailyReportApplyActivity extends Activity {
 					if (entity.isSuccess() == true) {
 						zyDataLists = entity.getReturnObj().getDataLists();
 						int size = zyDataLists.size();
+						if (size == 0) {
+							handleError("该院系没有专业信息");
+							return;
+						}
 						itemsZy = new String[size];
 						for (int i = 0; i < size; i++) {
 							itemsZy[i] = zyDataLists.get(i).getName();
 						}
 						
-						// indexZy moves to the first profession the server marks selected.
-						// getNjBind then reads it.
+						// indexZy moves to the first profession the server marks selected,
+						// otherwise to the first profession. getNjBind then reads it.
+						data1.get(1).put("value", itemsZy[0]);
+						indexZy = 0;
 						for (int i = 0; i < zyDataLists.size(); i++) {
 							if (zyDataLists.get(i).isSelected() == true) {
 								data1.get(1).put("value", itemsZy[i]);
@@ -422,8 +431,11 @@ public class DailyReportApplyActivity extends Activity {
 							data1.get(2).put("value", itemsNj[0]);
 							indexNj = 0;
 							adapter.notifyDataSetChanged();
+							getJLBjBind(zyDataLists.get(indexZy).getId(), njDataLists.get(indexNj).getName());
 						}
-						getJLBjBind(zyDataLists.get(indexZy).getId(), njDataLists.get(indexNj).getName());
+						else {
+							handleError("没有年级信息");
+						}
 					}
 					else {
 						handleError(entity.getMsg());
@@ -437,6 +449,7 @@ public class DailyReportApplyActivity extends Activity {
 	 * Every load failure ends in this alert, and closing it finishes the screen.
 	 */
 	private void handleError(String message) {
+		barDialog.dismiss();
 		AlertDialog dialog = new AlertDialog(DailyReportApplyActivity.this, message);
 		dialog.setListener(new AlertDialog.AlertListener() {
 			@Override
