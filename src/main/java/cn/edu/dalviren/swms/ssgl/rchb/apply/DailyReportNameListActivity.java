@@ -106,6 +106,7 @@ public class DailyReportNameListActivity extends Activity {
 				} else {
 					if (!entity.isSuccess()) {
 						handleError(entity.getMsg());
+						return;
 					}
 					nameListEntity = entity;
 					updateViews();
