@@ -24,7 +24,7 @@ public class CasClassBindCtrl {
 
     /**
      * Posts ProfessionId and Grade and reports the class list to the listener. The first onResult
-     * argument is true whenever a response body arrived; the server's own verdict is in the
+     * argument is true whenever a response body arrived and parsed; the server's own verdict is in the
      * entity's Success field. Unlike the other controllers, this one passes msg as null on
      * success.
      */
@@ -38,12 +38,13 @@ public class CasClassBindCtrl {
             public void onHttpTextLoaded(String text,String msg) {
                 if (text != null) {
                     try {
-                        // If the body is not the expected JSON, the exception is only printed and
-                        // the listener is never called.
+                        // If the body is not the expected JSON, the exception is printed and
+                        // the listener is called with false.
                         listener.onResult(true, parserContent(text), null);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResult(false, null, e.getMessage());
                     }
                 } else {
                     listener.onResult(false, null, msg);
