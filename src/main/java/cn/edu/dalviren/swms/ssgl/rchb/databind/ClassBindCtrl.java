@@ -33,12 +33,12 @@ public class ClassBindCtrl {
             public void onHttpTextLoaded(String text,String msg) {
                 if (text != null) {
                     try {
-                        // A JSONException is only printed, so for malformed JSON the listener gets
-                        // no call at all.
+                        // For malformed JSON the listener is called with false and no entity.
                         listener.onResult(true, parserContent(text), msg);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResult(false, null, msg);
                     }
                 } else {
                     listener.onResult(false, null, msg);
