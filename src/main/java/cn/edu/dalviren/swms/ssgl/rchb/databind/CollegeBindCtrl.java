@@ -33,12 +33,13 @@ public class CollegeBindCtrl {
             public void onHttpTextLoaded(String text,String msg) {
                 if (text != null) {
                     try {
-                        // On a parse failure the exception is only printed and the listener is not
-                        // called.
+                        // On a parse failure the exception is printed and the listener is called
+                        // with false.
                         listener.onResult(true, parserContent(text), msg);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResult(false, null, msg);
                     }
                 } else {
                     listener.onResult(false, null, msg);
