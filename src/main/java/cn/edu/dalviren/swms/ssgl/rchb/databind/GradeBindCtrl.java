@@ -33,12 +33,13 @@ public class GradeBindCtrl {
             public void onHttpTextLoaded(String text,String msg) {
                 if (text != null) {
                     try {
-                        // On malformed JSON the exception is only printed and the listener never
-                        // hears back.
+                        // On malformed JSON the exception is printed and the listener is told of
+                        // the failure.
                         listener.onResult(true, parserContent(text), msg);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResult(false, null, msg);
                     }
                 } else {
                     listener.onResult(false, null, msg);
