@@ -43,11 +43,12 @@ public class ProfessionBindCtrl {
                 if (text != null) {
                     //若获得信息则将数据递交parserContent()方法进行解析然后将解析好的实体类传入到实现了listener的回调接口方法中
                     try {
-                        // If parserContent throws, the exception is only printed and the listener
-                        // is not called, so the caller gets no result for malformed JSON.
+                        // If parserContent throws, the exception is printed and the listener
+                        // is called with a failure result for malformed JSON.
                         listener.onResult(true, parserContent(text), msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResult(false, null, msg);
                     }
                 } else {
                     // A null body gives a null entity; only msg is passed on.
