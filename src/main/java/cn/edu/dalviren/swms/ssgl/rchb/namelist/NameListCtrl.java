@@ -35,6 +35,7 @@ public class NameListCtrl {
 						// is entity.isSuccess().
 						listener.OnResult(true, parserContent(content), null);
 					} catch (JSONException e) {
+						listener.OnResult(false, null, e.getMessage());
 					}
 				} else {
 					listener.OnResult(false, null, error);
