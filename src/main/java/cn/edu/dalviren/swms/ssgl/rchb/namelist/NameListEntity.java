@@ -59,7 +59,7 @@ public class NameListEntity implements Cloneable {
 		} catch (Exception ex) {
 
 		}
-		this.returnObj = (ReturnObj) returnObj.clone();
+		obj.returnObj = (ReturnObj) returnObj.clone();
 		return obj;
 	}
 
