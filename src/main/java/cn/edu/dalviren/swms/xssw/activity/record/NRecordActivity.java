@@ -162,6 +162,7 @@ public class NRecordActivity extends Activity implements XListView.IXListViewLis
 			if (resultCode == 1) {
 				// 撤销成功
 				data.clear();
+				adapter.notifyDataSetChanged();
 				work();
 			}
 			break;
