@@ -230,15 +230,17 @@ public class HApplyInfo {
 			JSONObject jsonStayReasonCategory = new JSONObject();
 			// Falls back to index 0 when no name matches. For example, with reasons {"A", "B"} and
 			// a row value of "B", reasonsId[1] is sent.
-			int id = 0;
-			for (int i = 0; i < reasons.length; i++) {
-				if (data3.get(2).get("value").toString().equals(reasons[i])) {
-					id = i;
-					break;
+			if (reasons != null && reasonsId != null) {
+				int id = 0;
+				for (int i = 0; i < reasons.length; i++) {
+					if (data3.get(2).get("value").toString().equals(reasons[i])) {
+						id = i;
+						break;
+					}
 				}
+				jsonStayReasonCategory.accumulate("Id", reasonsId[id]);
+				json.accumulate("StayReasonCategory", jsonStayReasonCategory);
 			}
-			jsonStayReasonCategory.accumulate("Id", reasonsId[id]);
-			json.accumulate("StayReasonCategory", jsonStayReasonCategory);
 
 			json.accumulate("StayReason", data3.get(3).get("value").toString());
 
