@@ -457,7 +457,7 @@ public class YBBxApplyActivity extends Activity {
 			// The whole form goes to the server as a single "data" parameter holding the JSON
 			// text.
 			params.add(new BasicNameValuePair("data", json_obj.toString()));
-			System.out.println(json_obj.toString());
+
 			this.barDialog.show();
 			// flag false means the call itself failed and msg is shown. isCg false means the
 			// server refused and getCwxx() is shown.
