@@ -167,6 +167,8 @@ public class RecordEntity {
 				has_nxt_page = bgsz.getBoolean("HasNextPage");
 			}
 		} catch (JSONException e) {
+			isCg = false;
+			cwxx = String.valueOf(e.getMessage());
 		}
 	}
 }
