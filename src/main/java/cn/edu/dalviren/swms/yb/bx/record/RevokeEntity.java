@@ -47,7 +47,8 @@ public class RevokeEntity {
 			// 错误信息
 			cwxx = json_obj.getString("Msg");
 		} catch(JSONException e){
-			
+			e.printStackTrace();
+			cwxx = e.getMessage();
 		}
 	}
 }
