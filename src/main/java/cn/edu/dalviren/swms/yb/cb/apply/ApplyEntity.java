@@ -39,7 +39,7 @@ public class ApplyEntity {
 			isCg = json_obj.getBoolean("Success");
 			cwxx = json_obj.getString("Msg");
 		} catch (JSONException e) {
-			
+			cwxx = e.getMessage();
 		}
 	}
 }
