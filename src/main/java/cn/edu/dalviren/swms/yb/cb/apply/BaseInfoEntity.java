@@ -207,6 +207,7 @@ public class BaseInfoEntity {
 			}
 			
 		} catch (JSONException e) {
+			isCg = false;
 			
 		}
 	}
