@@ -99,10 +99,13 @@ public class YBCbApplyActivity extends Activity {
 				new StuInfoListener(){
 					public void onResult(boolean flag, StuInfoEntity xsxx, String msg) {
 						if(flag==false){
+							barDialog.dismiss();
 							handleError(msg);
 						}else if(xsxx.isCg==false){
+							barDialog.dismiss();
 							handleError(xsxx.getCwxx());
 						}else if(xsxx.isFull()==false){
+							barDialog.dismiss();
 							handleError("个人信息不完整，请到信息管理进行补全。");
 						}else{
 							stuInfoEntity=xsxx;
@@ -117,8 +120,8 @@ public class YBCbApplyActivity extends Activity {
 		baseInfoCtrl.get(new ArrayList<NameValuePair>(),
 				new BaseInfoListener(){
 					public void onResult(boolean flag, BaseInfoEntity jcxx, String msg) {
-						// The load dialog stays up across both requests and is dismissed only
-						// here, when the second reply arrives.
+						// The load dialog stays up across both requests and, unless the first
+						// request fails, is dismissed here when the second reply arrives.
 						barDialog.dismiss();
 						if(flag==false){
 							handleError(msg);
