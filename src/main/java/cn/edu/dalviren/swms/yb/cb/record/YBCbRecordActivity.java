@@ -72,7 +72,11 @@ public class YBCbRecordActivity extends Activity {
 						handleError(msg);
 						return;
 					}
-					// A reply with isCg false ends here with no message, and the list stays empty.
+					// A reply with isCg false shows the alert, which closes the activity.
+					if(!re.isCg()){
+						handleError(re.getCwxx());
+						return;
+					}
 					if(re.isCg()){
 						if(re.getYb().size()==0){
 							Toast.makeText(YBCbRecordActivity.this, "无参保记录", Toast.LENGTH_LONG).show();
