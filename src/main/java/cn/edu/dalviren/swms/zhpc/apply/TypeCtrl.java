@@ -46,6 +46,7 @@ public class TypeCtrl {
 						JSONObject jsAll = new JSONObject(result);
 						if (!(jsAll.getBoolean("Success"))) {
 							System.out.println("获取评分类型失败");
+							listener.onGetTypeResult(false, new TypeEntity[] { new TypeEntity(false, jsAll.optString("Msg")) }, errMsg);
 						} else {
 							JSONArray jsArray = jsAll.getJSONArray("ReturnObj");
 							// Only the first entry of ReturnObj is read, so the top level always
@@ -59,6 +60,7 @@ public class TypeCtrl {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.onGetTypeResult(false, null, errMsg);
 					}
 				}
 			}
@@ -146,6 +148,7 @@ public class TypeCtrl {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.onGetTypeResult(false, null, errMsg);
 					}
 				}
 			}
