@@ -172,7 +172,7 @@ public class TypeDialog extends AlertDialog {
 					} else {
 						// The title for level 1 is fixed in onCreate, and deeper titles name the
 						// item picked above.
-						if (deep != 0) {
+						if (deep != 0 && deep < MAX_DEEP) {
 							menuTitleTVs[deep + 1].setText("请选择" + dataLists.get(deep).get(pos).get("name"));
 						}
 						progressBar.setVisibility(View.VISIBLE);
