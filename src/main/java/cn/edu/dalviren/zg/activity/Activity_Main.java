@@ -62,6 +62,14 @@ public class Activity_Main extends Activity_Base {
 		// Must be set here, before any back press, because onBackPressed dereferences it.
 		slidingMenu = getSlidingMenu();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (slidingMenu == getSlidingMenu()) {
+			slidingMenu = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void initFragments() {
 		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
@@ -71,7 +79,7 @@ public class Activity_Main extends Activity_Base {
 		transaction.commit();
 	}
 	
-	private boolean isQuit=false;
+	private volatile boolean isQuit=false;
 	@Override
 	public void onBackPressed() {
 		// Back does nothing while the side menu is open.
@@ -83,12 +91,13 @@ public class Activity_Main extends Activity_Base {
 				isQuit=true;
 				Toast.makeText(this,"再按一下退出预约系统", Toast.LENGTH_SHORT).show();					
 				// 两秒内再次按返回键才退出
-				Timer timer=new Timer();
+				final Timer timer=new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// Runs on the Timer's background thread, not the UI thread.
 						isQuit=false;
+						timer.cancel();
 					}
 				}, 2000);
 			}else{
