@@ -140,6 +140,7 @@ public class SecGoodsShowFragment extends Fragment implements View.OnClickListen
 		bar=new ProgressBarDialog(getActivity(), "载入中...", null);
 		bar.show();
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		searchId++;
 		isWorking = false;
 		search();

@@ -166,6 +166,7 @@ public class SC_Culture_Activity extends Activity {
     {
     	// The list is cleared before loading, so stale rows never mix with new ones.
     	noticeList.clear();
+    	adapter.notifyDataSetChanged();
     	//先显示ProgressBarDialog
 		barDialog = new ProgressBarDialog(this, "更新界面中...",SwmsLoginCtrl.getSharedLoginCtrl().getSharedHttp());
 		// Backing out of the progress dialog closes the whole screen.

@@ -147,6 +147,7 @@ public class SC_PassRecord_Activity extends Activity {
 		// Rows are cleared first so a newly chosen calendar's records are not appended to the
 		// previous calendar's.
 		recordList.clear();
+		adapter.notifyDataSetChanged();
 
 		isLoad = true;
 		// The field is replaced so the record callback dismisses this dialog rather than the first

@@ -132,6 +132,7 @@ public class HbcxActivity extends Activity implements XListView.IXListViewListen
 					date_tv.setText(date);
 					// Clearing the list resets the computed page index to 0 for the new filter.
 					data.clear();
+					adapter.notifyDataSetChanged();
 					work();
 				}
 			});
@@ -147,6 +148,7 @@ public class HbcxActivity extends Activity implements XListView.IXListViewListen
 					if (!content.contains(" ")) {
 						number_tv.setText(content);
 						data.clear();
+						adapter.notifyDataSetChanged();
 						work();
 					} else {
 						Toast.makeText(HbcxActivity.this, "学号格式有误",
@@ -166,6 +168,7 @@ public class HbcxActivity extends Activity implements XListView.IXListViewListen
 					if (!content.contains(" ")) {
 						name_tv.setText(content);
 						data.clear();
+						adapter.notifyDataSetChanged();
 						work();
 					} else {
 						Toast.makeText(HbcxActivity.this, "姓名格式有误",

@@ -191,6 +191,7 @@ public class ZHPC_Apply_Record_Activity extends Activity {
 	 */
 	public void handleRefresh() {
 		recordList.clear();
+		adapter.notifyDataSetChanged();
 		xListView.setPullRefreshEnable(false);
 		xListView.setPullLoadEnable(false);
 		barDialog = new ProgressBarDialog(this, "更新界面中...",

@@ -191,6 +191,7 @@ public class ZHPC_Pass_Record_Activity extends Activity {
 		// Rows from the previous term are dropped and paging restarts at PageStart 0, so two terms
 		// never mix in one list.
 		recordList.clear();
+		adapter.notifyDataSetChanged();
 		xListView.setPullRefreshEnable(false);
 		xListView.setPullLoadEnable(false);
 		barDialog = new ProgressBarDialog(

@@ -143,6 +143,7 @@ public class RepairRecordActivity extends Activity implements XListView.IXListVi
 		// index to 0, so the list reloads from the start.
 		if (requestCode == 0 && resultCode == 1) {
 			data.clear();
+			adapter.notifyDataSetChanged();
 			work();
 		}
 	}

@@ -162,6 +162,7 @@ public class HRecordActivity extends Activity implements XListView.IXListViewLis
 		// 1为取消了
 		if (requestCode == 0 && resultCode == 1) {
 			this.data.clear();
+			adapter.notifyDataSetChanged();
 			work();
 		}
 

@@ -82,6 +82,7 @@ public class YBBxRecordActivity extends Activity {
 
 	public void refresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getRecords();
 	}
 
