@@ -42,6 +42,8 @@ public class BaseMenuFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// a submenu's rows are handed in by addDatas, so the fragment outlives a turned screen to keep them
+		setRetainInstance(true);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ public class InfoActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info_activity_main);
 		// The catalog is the root and is not on the back stack.
+		if (savedInstanceState == null)
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new InfoCatalogFragment()).commit();
 	}
 

@@ -15,6 +15,7 @@ public class LostAndFoundActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lostandfound_activity);
 
+		if (savedInstanceState == null)
 		getSupportFragmentManager().beginTransaction().replace(R.id.container_fg, new SearchFragment()).commit();
 	}
 	

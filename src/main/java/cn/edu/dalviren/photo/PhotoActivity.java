@@ -15,6 +15,7 @@ public class PhotoActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_activity);
 
+		if (savedInstanceState == null)
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.container_fg, new SearchFragment()).commit();
 	}

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import cn.edu.dalviren.R;
 import cn.edu.dalviren.common.view.animation.Rotate3dAnimation;
@@ -37,11 +36,11 @@ public class FzuImageView extends ImageView{
 					@Override
 					public void onGlobalLayout() {
 						if (rate1 > 0) {
-							RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) getLayoutParams();
+							android.view.ViewGroup.LayoutParams param = getLayoutParams();
 							param.height = (int) (getWidth() * rate1);
 							setLayoutParams(param);
 						} else if (rate2 > 0) {
-							RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) getLayoutParams();
+							android.view.ViewGroup.LayoutParams param = getLayoutParams();
 							param.width = (int) (getHeight() * rate2);
 							setLayoutParams(param);
 						}
