@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 public class Activity_Main extends Activity_Base {
 
-	private boolean isQuit = false; // 判断是否退出系统
+	private volatile boolean isQuit = false; // 判断是否退出系统
 
 	// 将需要用到的Fragment都放在Activity中，这样就不必每次都new出来
 	public static Fragment_Notice fragmentNotice; // 最新公告
@@ -52,6 +52,14 @@ public class Activity_Main extends Activity_Base {
 			fragmentExGrade = (Fragment_ExGrade) manager.findFragmentByTag(MyGlobal.FRAGMENT_EXGRADE);
 			fragmentCourseGrade = (Fragment_CourseGrade) manager.findFragmentByTag(MyGlobal.FRAGMENT_COURSEGRADE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (slidingMenu == getSlidingMenu()) {
+			slidingMenu = null;
+		}
+		super.onDestroy();
 	}
 
 	// 初始化各Fragment
