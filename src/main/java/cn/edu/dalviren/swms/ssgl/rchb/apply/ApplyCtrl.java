@@ -62,19 +62,19 @@ public class ApplyCtrl {
 				
 		http.post(targetUrl, params, new FzuHttpTextListener() {
 			@Override
-			public void onHttpTextLoaded(String content, String cookies) {				
+			public void onHttpTextLoaded(String content, String msg) {				
 				// A null content is passed on as isConn false with no entity.
 				if (content != null) {
 					try {
 						ResultEntity entity = parserContent(content);
-						listener2.onResult(true, entity, cookies);
+						listener2.onResult(true, entity, msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						listener2.onResult(false, null, cookies);
+						listener2.onResult(false, null, msg);
 					}
 				}
 				else {
-					listener2.onResult(false, null, cookies);
+					listener2.onResult(false, null, msg);
 				}
 			}
 		});
@@ -93,6 +93,6 @@ public class ApplyCtrl {
 	}
 	
 	public interface ReportApplyListener {
-		public void onResult(boolean isConn, ResultEntity entity, String cookies);
+		public void onResult(boolean isConn, ResultEntity entity, String msg);
 	}
 }

@@ -33,18 +33,18 @@ public class BaseInfoCtrl {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		http.post(targetUrl, params, new FzuHttpTextListener() {
 			@Override
-			public void onHttpTextLoaded(String content, String cookies) {
+			public void onHttpTextLoaded(String content, String msg) {
 				if (content != null) {
 					try {
 						ResultEntity entity = parserContent(content);
-						listener2.OnCheckHbrListener(true, entity, cookies);
+						listener2.OnCheckHbrListener(true, entity, msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						listener2.OnCheckHbrListener(false, null, cookies);
+						listener2.OnCheckHbrListener(false, null, msg);
 					}
 				}
 				else {
-					listener2.OnCheckHbrListener(false, null, cookies);
+					listener2.OnCheckHbrListener(false, null, msg);
 				}
 			}
 		});
@@ -62,6 +62,6 @@ public class BaseInfoCtrl {
 	}
 	
 	public interface CheckHbrListener {
-		public void OnCheckHbrListener(boolean isConn, ResultEntity entity, String cookies);
+		public void OnCheckHbrListener(boolean isConn, ResultEntity entity, String msg);
 	}
 }

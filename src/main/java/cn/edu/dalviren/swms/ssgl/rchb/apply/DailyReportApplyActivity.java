@@ -89,9 +89,9 @@ public class DailyReportApplyActivity extends Activity {
 		new BaseInfoCtrl().submit(new BaseInfoCtrl.CheckHbrListener() {
 			
 			@Override
-			public void OnCheckHbrListener(boolean isConn, ResultEntity entity, String cookies) {
+			public void OnCheckHbrListener(boolean isConn, ResultEntity entity, String msg) {
 				if (isConn == false) {
-					handleError(cookies);
+					handleError(msg);
 				} else {
 					if (entity.isSuccess() == true) {
 						getYxBind();
@@ -285,9 +285,9 @@ public class DailyReportApplyActivity extends Activity {
 		new CollegeBindCtrl().getCollegeBind(new CollegeBindCtrl.CollegeBindListener() {
 			
 			@Override
-			public void onResult(boolean isConn, BindEntity entity, String cookies) {
+			public void onResult(boolean isConn, BindEntity entity, String msg) {
 				if (isConn == false) {
-					handleError(cookies);
+					handleError(msg);
 				} else {
 					if (entity.isSuccess() == true) {
 						// The first college is selected and its professions are loaded with
@@ -320,9 +320,9 @@ public class DailyReportApplyActivity extends Activity {
 		new ProfessionBindCtrl().getProfessionBind(id, selectCurr, new ProfessionBindCtrl.ProfessionBindListener() {
 			
 			@Override
-			public void onResult(boolean isConn, BindEntity entity, String cookies) {
+			public void onResult(boolean isConn, BindEntity entity, String msg) {
 				if (isConn == false) {
-					handleError(cookies);
+					handleError(msg);
 				} else {
 					if (entity.isSuccess() == true) {
 						zyDataLists = entity.getReturnObj().getDataLists();
@@ -364,12 +364,12 @@ public class DailyReportApplyActivity extends Activity {
 		new CasClassBindCtrl().getClassBind(instituteId, grade, new CasClassBindCtrl.CasClassBindListener() {
 			
 			@Override
-			public void onResult(boolean isConn, BindEntity entity, String cookies) {
+			public void onResult(boolean isConn, BindEntity entity, String msg) {
 				// Dismissed before any branch, so both the error path and the success path close
 				// the dialog.
 				barDialog.dismiss();
 				if (isConn == false) {
-					handleError(cookies);
+					handleError(msg);
 				} else {
 					if (entity.isSuccess() == true) {
 						bjDataLists = entity.getReturnObj().getDataLists();
@@ -414,9 +414,9 @@ public class DailyReportApplyActivity extends Activity {
 		new GradeBindCtrl().getGradeBind(new GradeBindCtrl.GradeBindListener() {
 			
 			@Override
-			public void onResult(boolean isConn, BindEntity entity, String cookies) {
+			public void onResult(boolean isConn, BindEntity entity, String msg) {
 				if (isConn == false) {
-					handleError(cookies);
+					handleError(msg);
 				} else {
 					if (entity.isSuccess() == true) {
 						njDataLists = entity.getReturnObj().getDataLists();
