@@ -56,8 +56,7 @@ class BorrowListAdapter extends SimpleAdapter {
 			
 			//不能续借的书，日期标红
 			if(mydata.get(position).get("did").equals("")) {
-				TextView textView = (TextView)view.findViewById(R.id.lib_reader_borrowlist_date);
-				textView.setTextColor(0xffff0000);
+				dateView.setTextColor(0xffff0000);
 			}
 			
 		}else {
