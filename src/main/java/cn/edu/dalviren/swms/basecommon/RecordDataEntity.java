@@ -50,18 +50,7 @@ public abstract class RecordDataEntity extends DataEntity
 	public void setData(String data) 
 	{
 		super.setData(data);
-		if (isSuccess == false)
-		{
-			totalNums = 0;
-			totalPages = 0;
-			pageStart = 0;
-			pageLimit = 0;
-			hasNextPage = false;
-			hasPreviousPage = false;
-			recordDatas = null;
-			length = 0;
-		}
-		else
+		if (isSuccess == true)
 		{
 			JSONObject jsObj;
 			JSONArray jsArray;
@@ -91,15 +80,19 @@ public abstract class RecordDataEntity extends DataEntity
 			{
 				e.printStackTrace();
 				isSuccess = false;
-				totalNums = 0;
-				totalPages = 0;
-				pageStart = 0;
-				pageLimit = 0;
-				hasNextPage = false;
-				hasPreviousPage = false;
-				recordDatas = null;
-				length = 0;
 			}
+		}
+		// a reply refused by the server or not read whole holds no records
+		if (isSuccess == false)
+		{
+			totalNums = 0;
+			totalPages = 0;
+			pageStart = 0;
+			pageLimit = 0;
+			hasNextPage = false;
+			hasPreviousPage = false;
+			recordDatas = null;
+			length = 0;
 		}
 	}
 	

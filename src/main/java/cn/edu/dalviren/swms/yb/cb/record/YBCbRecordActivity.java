@@ -72,11 +72,6 @@ public class YBCbRecordActivity extends Activity {
 						handleError(msg);
 						return;
 					}
-					// A reply with isCg false shows the alert, which closes the activity.
-					if(!re.isCg()){
-						handleError(re.getCwxx());
-						return;
-					}
 					if(re.isCg()){
 						if(re.getYb().size()==0){
 							Toast.makeText(YBCbRecordActivity.this, "无参保记录", Toast.LENGTH_LONG).show();
@@ -87,6 +82,10 @@ public class YBCbRecordActivity extends Activity {
 							updateViews();
 						}
 							
+					}
+					// A reply with isCg false shows the alert, which closes the activity.
+					else {
+						handleError(re.getCwxx());
 					}
 					
 				}
