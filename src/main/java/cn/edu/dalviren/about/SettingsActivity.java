@@ -17,6 +17,7 @@ import cn.edu.dalviren.common.login.impl.JwchLoginCtrl;
 import cn.edu.dalviren.common.login.impl.LibLoginCtrl;
 import cn.edu.dalviren.common.login.impl.SwmsLoginCtrl;
 import cn.edu.dalviren.common.login.impl.YibanLoginCtrl;
+import cn.edu.dalviren.common.net.FzuHttpTextListener;
 import cn.edu.dalviren.common.utils.PasswordEncode;
 
 import java.security.InvalidKeyException;
@@ -38,6 +39,14 @@ public class SettingsActivity extends Activity {
     private String jwchPassword = JwchLoginCtrl.getSharedLoginCtrl().getPassword();
     private String libUsername = LibLoginCtrl.getSharedLoginCtrl().getUsername();
     private String libPassword = LibLoginCtrl.getSharedLoginCtrl().getPassword();
+
+    /** 绑定请求的结果：服务器收下帐号才算绑定成功 */
+    private final FzuHttpTextListener bindListener = new FzuHttpTextListener() {
+        @Override
+        public void onHttpTextLoaded(String text, String msg) {
+            Toast.makeText(SettingsActivity.this, text != null ? "绑定成功！" : "绑定失败！", Toast.LENGTH_SHORT).show();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,9 +122,7 @@ public class SettingsActivity extends Activity {
                             }
                             pairs.add(new BasicNameValuePair("jwchPassword", password));
                             YibanLoginCtrl.getSharedLoginCtrl().getSharedHttp()
-                                    .post("http://203.0.113.10/fzu/mobile/user/postJwchInfo", pairs, null);
-
-                            Toast.makeText(SettingsActivity.this, "绑定成功！", Toast.LENGTH_SHORT).show();
+                                    .post("http://203.0.113.10/fzu/mobile/user/postJwchInfo", pairs, bindListener);
                         }
                     });
                     loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -158,9 +165,7 @@ public class SettingsActivity extends Activity {
                             }
                             pairs.add(new BasicNameValuePair("libPassword", password));
                             YibanLoginCtrl.getSharedLoginCtrl().getSharedHttp()
-                                    .post("http://203.0.113.10/fzu/mobile/user/postLibInfo", pairs, null);
-
-                            Toast.makeText(SettingsActivity.this, "绑定成功！", Toast.LENGTH_SHORT).show();
+                                    .post("http://203.0.113.10/fzu/mobile/user/postLibInfo", pairs, bindListener);
                         }
                     });
                     loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

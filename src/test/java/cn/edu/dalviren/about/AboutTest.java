@@ -1,6 +1,7 @@
 package cn.edu.dalviren.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -73,7 +74,7 @@ public class AboutTest extends HomeTestBase {
 
 		bind(settings, R.id.about_settings_jwch, "031101234", "jw1234");
 		idleUntil(() -> "031101234".equals(text(settings, R.id.about_settings_jwchUsername)));
-		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
 		bind(settings, R.id.about_settings_lib, "031101234", "lib123");
 		idleUntil(() -> "031101234".equals(text(settings, R.id.about_settings_libUsername)));
 
@@ -95,6 +96,17 @@ public class AboutTest extends HomeTestBase {
 		idleUntil(() -> JwchLoginCtrl.getSharedLoginCtrl().isLogin());
 		assertEquals("jw1234", JwchLoginCtrl.getSharedLoginCtrl().getPassword());
 		assertEquals("jw1234", server.module(MobileUserRoutes.class).bindingsOf("031101234").get("jwchPassword"));
+	}
+
+	@Test
+	public void aBindingTheServerDoesNotTakeIsShownAsFailed() {
+		logIn("031101234", "abc123");
+		SettingsActivity settings = open(about(), R.id.settings, SettingsActivity.class);
+		server.reset(); // the server has forgotten the session
+		bind(settings, R.id.about_settings_lib, "031101234", "lib123");
+		idleUntil(() -> "031101234".equals(text(settings, R.id.about_settings_libUsername)));
+		idleUntil(() -> "绑定失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.module(MobileUserRoutes.class).bindingsOf("031101234").get("libPassword"));
 	}
 
 	private static void fillJoinForm(JoinUsActivity join) {

@@ -127,6 +127,10 @@ public class LibraryTest extends AppTestBase {
 		login.findViewById(R.id.fzu_dialog_login_bt).performClick();
 		idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.isShowing());
+		int shown = ShadowToast.shownToastCount(); // a password with a space or '&' goes whole to the library
+		((EditText) login.findViewById(R.id.fzu_dialog_login_pwd)).setText("lib 1&23");
+		login.findViewById(R.id.fzu_dialog_login_bt).performClick();
+		idleUntil(() -> ShadowToast.shownToastCount() > shown && "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
 		((EditText) login.findViewById(R.id.fzu_dialog_login_pwd)).setText("lib123");
 		login.findViewById(R.id.fzu_dialog_login_bt).performClick();

@@ -2,6 +2,7 @@ package cn.edu.dalviren.common.login.impl;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import cn.edu.dalviren.common.dialog.LoginDialog;
 import cn.edu.dalviren.common.dialog.ProgressBarDialog;
@@ -43,7 +44,7 @@ public class LibLoginCtrl extends FzuLoginCtrl {
 		this.username=username;
 		this.password=password;
 		
-		String url=String.format("http://library.example/opac_two/include/login_app.jsp?barcode=%s&password=%s",username,password);
+		String url=String.format("http://library.example/opac_two/include/login_app.jsp?barcode=%s&password=%s",Uri.encode(username),Uri.encode(password));
 		setLogin(false);
 		http.get(url, new FzuHttpTextListener() {
 			@Override
